@@ -12,7 +12,7 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -37,7 +37,7 @@ public final class ConsentManager {
 
     public ConsentManager(Context context) {
         this.context = context;
-        ConsentInformation information = ConsentInformation.a(this.context);
+        ConsentInformation information = ConsentInformation.getInstance(this.context);
         this.consentInformation = information;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.preferences = sharedPreferences;
@@ -68,7 +68,7 @@ public final class ConsentManager {
 
         // This must run only after buildConsentForm has loaded a form, because consentForm is null
         // until then.
-        form.b();
+        form.show();
     }
 
     /**
@@ -97,8 +97,8 @@ public final class ConsentManager {
      * Находится ли пользователь в зоне ЕС.
      */
     public final boolean isInEeaZone() {
-        ConsentInformation information = ConsentInformation.a(this.context);
-        return information.e();
+        ConsentInformation information = ConsentInformation.getInstance(this.context);
+        return information.isRequestLocationInEeaOrUnknown();
     }
 
     /**
@@ -109,8 +109,8 @@ public final class ConsentManager {
         String[] publisherIds = new String[]{"pub-0000000000000000"};
         // The callback arrives asynchronously, and the EEA check inside it relies on this update
         // having finished.
-        this.consentInformation.a(publisherIds, (ConsentInfoUpdateListener) (new ConsentInfoUpdateListener() {
-            public void a(ConsentStatus consentStatus) {
+        this.consentInformation.requestConsentInfoUpdate(publisherIds, (ConsentInfoUpdateListener) (new ConsentInfoUpdateListener() {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 ConsentManager.logMessageFor(ConsentManager.this, "Статус согласия пользователя успешно обновлен.");
                 if (ConsentManager.this.isInEeaZone()) {
                     ConsentManager.logMessageFor(ConsentManager.this, "Пользователь находиться в зоне ЕС");
@@ -124,7 +124,7 @@ public final class ConsentManager {
                             // request is discarded here, so only later requests that add the same
                             // extra are affected.
                             extras.putString("npa", "1");
-                            new c_2.a_2().a(AdMobAdapter.class, extras).a();
+                            new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                         } else {
                             if (consentStatus == ConsentStatus.UNKNOWN) {
                                 ConsentManager.logMessageFor(ConsentManager.this, "Пользователь не предоставил и не отклонил согласие на персонализированные или персонализированные объявления.");
@@ -144,7 +144,7 @@ public final class ConsentManager {
 
             }
 
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 ConsentManager.logMessageFor(ConsentManager.this, "Статус согласия пользователя не обновился.");
             }
         }));
@@ -164,8 +164,8 @@ public final class ConsentManager {
 
         ConsentForm.Builder builder = new ConsentForm.Builder(this.context, privacyUrl);
 
-        builder.a((ConsentFormListener) (new ConsentFormListener() {
-            public void a() {
+        builder.withListener((ConsentFormListener) (new ConsentFormListener() {
+            public void onConsentFormLoaded() {
                 ConsentManager.logMessageFor(ConsentManager.this, "Форма согласия успешно загружена");
                 ConsentManager.showFormFromListener(ConsentManager.this);
             }
@@ -175,36 +175,36 @@ public final class ConsentManager {
              *
              * @param consentStatus - статус согласия.
              */
-            public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 ConsentManager.logMessageFor(ConsentManager.this, "Форма согласия была закрыта.");
                 // The flag is set only for an explicit choice. Closing the form with UNKNOWN
                 // leaves it false, so the form is offered again on the next update.
                 if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    new c_2.a_2().a(AdMobAdapter.class, extras).a();
+                    new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                     ConsentManager.this.setConsentStatusUnknowns(true);
                 } else if (consentStatus == ConsentStatus.PERSONALIZED) {
                     ConsentManager.this.setConsentStatusUnknowns(true);
                 }
             }
 
-            public void a(String message) {
+            public void onConsentFormError(String message) {
                 ConsentManager.logMessageFor(ConsentManager.this, "Ошибка формы согласия.");
                 ConsentManager.logMessageFor(ConsentManager.this, String.valueOf(message));
                 Toast.makeText(getContextOf(ConsentManager.this), R.string.erorr_purchase, Toast.LENGTH_SHORT).show();
             }
 
-            public void b() {
+            public void onConsentFormOpened() {
                 ConsentManager.logMessageFor(ConsentManager.this, "Отобразилась форма согласия");
             }
         }));
         // Loading is asynchronous: the first a() callback then calls showForm, which is why
         // consentForm is assigned before loading starts.
-        ConsentForm form = builder.a().b().c();
+        ConsentForm form = builder.withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
         this.consentForm = form;
         ConsentForm formToLoad = this.consentForm;
 
-        formToLoad.a();
+        formToLoad.load();
     }
 }

@@ -2,7 +2,7 @@ package ru.bratatec.a21day;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.TextView;
  * Confirmation dialog that shows the delete prompt and hands the stored item id back to the host
  * activity.
  */
-public class DeleteDialogFragment extends h {
+public class DeleteDialogFragment extends DialogFragment {
 
     /**
      * This is 0 until setItemId is called, so callers should set it before the dialog is shown.
@@ -31,11 +31,11 @@ public class DeleteDialogFragment extends h {
         void onDelete(Long id);
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The title feature has to be requested before the content is inflated and attached,
         // otherwise the window rejects it.
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View v = inflater.inflate(R.layout.fragment_dialog_del, container, true);
 
         textView = v.findViewById(R.id.textViewDel);
@@ -53,10 +53,10 @@ public class DeleteDialogFragment extends h {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeleteDialogFragment.this.b();
+                DeleteDialogFragment.this.dismiss();
             }
         });
-        String s = a(R.string.delete)+"?";
+        String s = getString(R.string.delete)+"?";
         textView.setText(s);
 
         return v;
@@ -71,8 +71,8 @@ public class DeleteDialogFragment extends h {
      * never null once the buttons can be clicked.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (DeleteListener) context;
         } catch (ClassCastException e) {

@@ -33,6 +33,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.kobakei.ratethisapp.RateThisApp;
+
 import java.util.Calendar;
 
 import ru.bratatec.a21day.AboutApp.AboutAppFragment;
@@ -157,13 +159,13 @@ public class MainActivity extends AppCompatActivity implements
             default: backgroundImage.setBackgroundResource(R.drawable.gradient_purple); break;
         }
 
-        com.c.a.b.a(this);
+        RateThisApp.onCreate(this);
 
-        com.c.a.b.b(this);
+        RateThisApp.showRateDialogIfNeeded(this);
 
-        com.c.a.b.b_2 appRater = new com.c.a.b.b_2(2, 2);
-        appRater.a("https://play.google.com/store/apps/details?id=ru.bratatec.a21day");
-        com.c.a.b.a(appRater);
+        RateThisApp.Config appRater = new RateThisApp.Config(2, 2);
+        appRater.setUrl("https://play.google.com/store/apps/details?id=ru.bratatec.a21day");
+        RateThisApp.init(appRater);
 
         FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -312,20 +314,20 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     public void showAboutDialog(){
         AboutAppFragment floatingWindow = new AboutAppFragment();
-        floatingWindow.a(getSupportFragmentManager(), "basic");
+        floatingWindow.show(getSupportFragmentManager(), "basic");
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -340,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        adapter.b(database.getAllRecords());
+        adapter.swapCursor(database.getAllRecords());
     }
 
     @Override
@@ -368,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements
             alarmMgr.cancel(actionIntent);
 
             //update data in listView
-            getSupportLoaderManager().getLoader(0).s();
+            getSupportLoaderManager().getLoader(0).forceLoad();
             return true;
         }
         return super.onContextItemSelected(item);
@@ -442,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        adapter.b(cursor);
+        adapter.swapCursor(cursor);
     }
 
     @Override

@@ -45,6 +45,7 @@ public class MenuActivity extends AppCompatActivity implements
         listView = (ListView) findViewById(R.id.lvData);
         listView.setAdapter(adapter);
         registerForContextMenu(listView);
+        getSupportLoaderManager().initLoader(0, null, this);
 
     }
 
@@ -76,7 +77,7 @@ public class MenuActivity extends AppCompatActivity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-            adapter.b(cursor);
+            adapter.swapCursor(cursor);
     }
 
     @Override

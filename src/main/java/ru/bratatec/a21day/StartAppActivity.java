@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Splash screen. It shows a logo and opens MainActivity after 3000 ms when "STARTAPP" is true (the
@@ -41,7 +41,7 @@ public class StartAppActivity extends AppCompatActivity {
         //Load startApp logo when app launched
         startAppEnabled = preferences.getBoolean("STARTAPP", true);
         ImageView iv = (ImageView) findViewById(R.id.imageView2);
-        t.a(this).a(R.drawable.background_startapp_2).a(iv);
+        Picasso.with(this).load(R.drawable.background_startapp_2).into(iv);
 
         if (startAppEnabled) {
             // Nothing removes this callback, so it still fires after 3 s even if the screen is

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -21,8 +21,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.b.a.a.a.c;
-import com.b.a.a.a.i;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -41,7 +41,7 @@ import ru.bratatec.a21day.XorStringDecoder;
  * Screen for creating a goal. Clicking Add saves the goal to the database and can set a reminder
  * alarm plus a daily alarm. It then returns to MainActivity.
  */
-public class AddActivity extends e implements View.OnClickListener, c.b {
+public class AddActivity extends AppCompatActivity implements View.OnClickListener, BillingProcessor.IBillingHandler {
 
     final String LOG_TAG = "myLogs";
     Toolbar toolbar;
@@ -76,7 +76,7 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
     SharedPreferences newPreferencesAdd;
 
     // Биллинг для удаления рекламы
-    c billingAdd;
+    BillingProcessor billingAdd;
 
     // Реклама во весь экран AdmobInterstitial
     private InterstitialAd interstitialAd;
@@ -91,8 +91,8 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
     // Показ полноэкранного баннера, если он уже загружен
     private void showInterstitial() {
         // Показываем полноразмерный баннер
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
@@ -154,7 +154,7 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results that the billing client handles are consumed here. Only the rest reach the
         // default handling.
-        if (!billingAdd.a(requestCode, resultCode, data)) {
+        if (!billingAdd.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -255,13 +255,13 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
 
 
                 // Сохраняем цель в БД
-                database.addRec(nameFor, dateFor, 0, dayConstant,
+                database.insertRecord(nameFor, dateFor, 0, dayConstant,
                         hour, minute, this.date, alarmFlag, currentDateString,
                         timeLabel, this.time, createdText, dayCode);
 
                 // Leaves rowId as the _id of the last row returned. That id becomes the alarm's
                 // request code and extra below.
-                Cursor c = database.getAllData();
+                Cursor c = database.getAllRecords();
                 if (c.moveToFirst()) {
                     int idColIndex = c.getColumnIndex("_id");
                     do {
@@ -320,7 +320,7 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
         database.close();
 
         // Показываем полноэкранный баннер, если реклама не отключена
-        if (!billingAdd.a(disableAds.noad)) {
+        if (!billingAdd.isPurchased(disableAds.noad)) {
             showInterstitial();
         }
     }
@@ -400,11 +400,11 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
         dayEdit = (EditText) findViewById(R.id.editTextDay);
 
         toolbar  = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Задаем цвет тулбара
         switch (theme) {
@@ -467,9 +467,9 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
         }
 
         // Инициализация биллинга
-        billingAdd = new c(this, keyProvider.decode(), this);
-        billingAdd.c();
-        billingAdd.f();
+        billingAdd = new BillingProcessor(this, keyProvider.decode(), this);
+        billingAdd.initialize();
+        billingAdd.loadOwnedPurchasesFromGoogle();
 
         // Вставляем Interstitial для полноразмерной рекламы
         // Create the InterstitialAd and set the adUnitId.
@@ -481,10 +481,10 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
         AdRequest.Builder builderAdd = new AdRequest.Builder();
 
         // Создаем AdRequest и загружаем рекламу.
-        interstitialAd.loadAd(builderAdd.b("68E01948C1601DFB6A0F4379837F3418").b("29CA01184689DF5D989A1758AEFB9A38")
-                .b("7A5C0D35CD835BFF13BB41524EDC2667").b("46B71407C079506E749349C152DC3C16")
-                .b("956B8D3356B1693B4850901807B76CC2").b("607359BE31560FAC7DE627ED92BF37A2")
-                .b("8F8259B07A201E04A5C31A19685805E3").b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+        interstitialAd.loadAd(builderAdd.addTestDevice("68E01948C1601DFB6A0F4379837F3418").addTestDevice("29CA01184689DF5D989A1758AEFB9A38")
+                .addTestDevice("7A5C0D35CD835BFF13BB41524EDC2667").addTestDevice("46B71407C079506E749349C152DC3C16")
+                .addTestDevice("956B8D3356B1693B4850901807B76CC2").addTestDevice("607359BE31560FAC7DE627ED92BF37A2")
+                .addTestDevice("8F8259B07A201E04A5C31A19685805E3").addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
 
         //AlarmManager
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -532,56 +532,56 @@ public class AddActivity extends e implements View.OnClickListener, c.b {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
 
     @Override
-    public void v_() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
-    public void a(String s, i details) {
+    public void onProductPurchased(String s, TransactionDetails details) {
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
     }
 
     @Override
-    public void w_() {
+    public void onBillingInitialized() {
     }
 
     @Override
     public void onDestroy() {
         // Guards against onDestroy running before billing was created in onCreate.
         if (billingAdd != null) {
-            billingAdd.d();
+            billingAdd.release();
         }
         super.onDestroy();
     }

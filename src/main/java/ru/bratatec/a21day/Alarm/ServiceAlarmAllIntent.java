@@ -64,7 +64,7 @@ public class ServiceAlarmAllIntent extends IntentService {
 
         database = new AlarmDatabase(this);
         database.open();
-        cursor = database.getAllData();
+        cursor = database.getAllRecords();
 
 
         if (cursor.moveToFirst()) {

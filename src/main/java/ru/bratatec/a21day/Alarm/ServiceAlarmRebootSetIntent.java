@@ -93,7 +93,7 @@ public class ServiceAlarmRebootSetIntent extends IntentService {
 
         database = new AlarmDatabase(this);
         database.open();
-        cursor = database.getAllData();
+        cursor = database.getAllRecords();
 
         if (cursor.moveToFirst()) {
             idIndex = cursor.getColumnIndex("_id");

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import ru.bratatec.a21day.Performance.PerformanceActivity;
 import ru.bratatec.a21day.R;
@@ -67,17 +67,17 @@ public class ServiceNotification extends IntentService {
 
         //Уведомление будильника
         Notification notificationliveUp = new NotificationCompat.Builder(getApplicationContext())
-                .a(R.drawable.ic_21_w_min)
-                .c("21 день")
-                .a((CharSequence) name)
-                .b(getApplicationContext().getString(R.string.open))
-                .a(pendingIntentPerformanceActivity)
-                .b(true)
+                .setSmallIcon(R.drawable.ic_21_w_min)
+                .setTicker("21 день")
+                .setContentTitle((CharSequence) name)
+                .setContentText(getApplicationContext().getString(R.string.open))
+                .setContentIntent(pendingIntentPerformanceActivity)
+                .setAutoCancel(true)
                 .setVibrate(pattern)//Кастомная вибрация
                 .setLights(0xffff00ff, 1, 0)//Мигание индикатора
-                .a(true)
+                .setShowWhen(true)
                 .setSound(ringUri)
-                .a();
+                .build();
 
         NotificationManagerCompat notificationManager2 = NotificationManagerCompat.from(getApplicationContext());
         // Using the alarm id as notification id makes a repeat of the same alarm replace its

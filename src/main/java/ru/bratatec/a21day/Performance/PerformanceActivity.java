@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.c;
-import com.b.a.a.a.i;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -53,12 +53,12 @@ import ru.bratatec.a21day.Statistics.Statistics;
 import ru.bratatec.a21day.SupportProject.SupportActivity;
 import ru.bratatec.a21day.XorStringDecoder;
 
-public class PerformanceActivity extends AppCompatActivity implements c.b, NavigationView.OnNavigationItemSelectedListener, DeleteDialogFragment.DeleteListener{
+public class PerformanceActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler, NavigationView.OnNavigationItemSelectedListener, DeleteDialogFragment.DeleteListener{
 
     AlarmDatabase dbHelper;
     DisableAdsActivity disableAds = new DisableAdsActivity();
     XorStringDecoder billingKeys = new XorStringDecoder();
-    c billingHelper;
+    BillingProcessor billingHelper;
 
     TextView dayView, nameView, commentView, percentView, progressView, dateView, descriptionView, statView;
     ImageView backgroundImage;
@@ -87,13 +87,13 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ads_performance_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // A new ad object is created and loaded as soon as one is dismissed, so the next
                 // show can find a loaded ad.
                 createAndLoadAd();
             }
             @Override
-            public void a() {}
+            public void onAdLoaded() {}
             @Override
             public void onAdFailedToLoad(int i) {}
         });
@@ -107,21 +107,21 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
     // Запрос рекламы
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("68E01948C1601DFB6A0F4379837F3418")
-                .b("29CA01184689DF5D989A1758AEFB9A38")
-                .b("7A5C0D35CD835BFF13BB41524EDC2667")
-                .b("46B71407C079506E749349C152DC3C16")
-                .b("956B8D3356B1693B4850901807B76CC2")
-                .b("607359BE31560FAC7DE627ED92BF37A2")
-                .b("8F8259B07A201E04A5C31A19685805E3")
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("68E01948C1601DFB6A0F4379837F3418")
+                .addTestDevice("29CA01184689DF5D989A1758AEFB9A38")
+                .addTestDevice("7A5C0D35CD835BFF13BB41524EDC2667")
+                .addTestDevice("46B71407C079506E749349C152DC3C16")
+                .addTestDevice("956B8D3356B1693B4850901807B76CC2")
+                .addTestDevice("607359BE31560FAC7DE627ED92BF37A2")
+                .addTestDevice("8F8259B07A201E04A5C31A19685805E3")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
         interstitialAd.loadAd(adRequest);
     }
     // Проверка на загрузку полноэкранной рекламы. Если она загружена, то показываем,
     // а если нет, то пробуем загрузить еще раз
     private void showInterstitialOrReload() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             createAndLoadAd();
@@ -131,16 +131,16 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
 
     //IN APP BILLING CALLBACKS--------------------------------------------------------------------
     @Override
-    public void a(int i, Throwable e1) {}
+    public void onBillingError(int i, Throwable e1) {}
 
     @Override
-    public void a(String s, i i) {}
+    public void onProductPurchased(String s, TransactionDetails i) {}
 
     @Override
-    public void v_() {}
+    public void onPurchaseHistoryRestored() {}
 
     @Override
-    public void w_() {}
+    public void onBillingInitialized() {}
 
 
     //DIALOGS-------------------------------------------------------------------------------------
@@ -155,7 +155,7 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
     public void onDelete(Long item){
         // The row is deleted before its alarm is cancelled and the list screen is opened.
         entryId = item;
-        dbHelper.a(entryId);
+        dbHelper.deleteRecord(entryId);
 
         //Удаление будильника при удалении "дела". Передаем id.
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -209,7 +209,7 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
             startActivity(intent);
         }
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -362,13 +362,13 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
 
         //-In APP BILLING--(Init)---------------------------------------------------------------------
         // Create the helper, passing it our context and the public key to verify signatures with
-        billingHelper = new c(this, billingKeys.decode(), this);
-        billingHelper.c();
-        billingHelper.f();
+        billingHelper = new BillingProcessor(this, billingKeys.decode(), this);
+        billingHelper.initialize();
+        billingHelper.loadOwnedPurchasesFromGoogle();
 
         //INIT DATA-----------------------------------------------------------------------------------
         dbHelper = new AlarmDatabase(this);
-        dbHelper.a();
+        dbHelper.open();
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         //Get db_id from intent. Initial is 0
@@ -389,7 +389,7 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
         statView.setText(getString(R.string.stats));
 
         //-COLUMN MATCH-----------------------------------------------------------------------------
-        Cursor performanceCursor = dbHelper.b(entryId);
+        Cursor performanceCursor = dbHelper.getRecord(entryId);
         if (performanceCursor.moveToFirst()) {
             // определяем номера столбцов по имени в выборке
             idColumn = performanceCursor.getColumnIndex("_id");
@@ -453,7 +453,7 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
         // The ripple animation under the add button is started only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21){
             final RippleBackground rippleBackground =(RippleBackground)findViewById(R.id.rippleBackground);
-            rippleBackground.a();
+            rippleBackground.startRippleAnimation();
         }
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,7 +461,7 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
 
                 // Purchasers of the "noad" product skip the ad counter, so they never see the
                 // interstitial.
-                if(!billingHelper.a("ru.bratatec.a21day.noad")) {
+                if(!billingHelper.isPurchased("ru.bratatec.a21day.noad")) {
                     incrementAdCounter();
                 }
 
@@ -564,7 +564,7 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
 
 
                 //statLog STRING TO BASE WITH ALL OTHERS SETTINGS TEXTSTAT
-                dbHelper.a(entryId, count, dateText, timeText, statLog, progressText, textFromComment);
+                dbHelper.updateProgress(entryId, count, dateText, timeText, statLog, progressText, textFromComment);
                 //CLEANING
                 commentView.setText(getString(R.string.new_comm_perf));
             }
@@ -631,9 +631,9 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
     @Override
     protected void onDestroy(){
         // Closes the database opened in onCreate before the billing helper is released.
-        dbHelper.b();
+        dbHelper.close();
         if(billingHelper != null)
-            billingHelper.d();
+            billingHelper.release();
         super.onDestroy();
     }
     @Override
@@ -688,7 +688,7 @@ public class PerformanceActivity extends AppCompatActivity implements c.b, Navig
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results the billing helper handles are consumed here; all others go to the default
         // handling.
-        if(!billingHelper.a(requestCode, resultCode, data))
+        if(!billingHelper.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
     }
     @Override

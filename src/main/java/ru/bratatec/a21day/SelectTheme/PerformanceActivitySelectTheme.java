@@ -292,7 +292,7 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
             // The ripple animation is started only on API 21 and above. On older devices the
             // button is shown without it.
             RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.rippleBackground);
-            rippleBackground.a();
+            rippleBackground.startRippleAnimation();
         }
 
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 // open the comment dialog
-                new CommentDialogFragment().a(f(), "basic");
+                new CommentDialogFragment().show(getSupportFragmentManager(), "basic");
             }
         });
 
@@ -445,7 +445,7 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
         // The toggle is registered as the drawer listener so the toolbar icon follows the drawer's
         // open and close state.
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -520,7 +520,7 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
         // The drawer is closed after any item, including ids that match no branch. Returning true
         // marks the item as selected in every case.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     } //END onNavigationItemSelected()
 
@@ -555,6 +555,6 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
 
     /* Launch activity of about Dialog */
     public void showAboutDialog() {
-        new AboutAppFragment().a(f(), "basic");
+        new AboutAppFragment().show(getSupportFragmentManager(), "basic");
     }
 }

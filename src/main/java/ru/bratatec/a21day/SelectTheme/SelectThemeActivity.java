@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.b.a.a.a.c;
-import com.b.a.a.a.i;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import ru.bratatec.a21day.MainActivity;
 import ru.bratatec.a21day.R;
@@ -22,10 +22,10 @@ import ru.bratatec.a21day.XorStringDecoder;
 
 /**
  * Screen for picking the app theme. Colour themes and background2 can always be chosen, while
- * backgrounds 3 to 10 become selectable only when billingProcessor reports them as owned. The c.b
+ * backgrounds 3 to 10 become selectable only when billingProcessor reports them as owned. The IBillingHandler
  * methods at the end react by showing toasts and refreshing the buy buttons.
  */
-public class SelectThemeActivity extends AppCompatActivity implements View.OnClickListener, c.b {
+public class SelectThemeActivity extends AppCompatActivity implements View.OnClickListener, BillingProcessor.IBillingHandler {
     LinearLayout themeLayoutBackground7, themeLayoutBackground8, themeLayoutBackground9, themeLayoutBackground10, themeLayoutBackground11,
             themeLayoutBackground12, themeLayoutBackground13, themeLayoutBackground14, themeLayoutBackground15;
     Button buyButtonPurple, buyButtonBlue, buyButtonGreen, buyButtonBlack, buyButtonBurgund, buyButtonRed,
@@ -48,7 +48,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
      * Created in onCreate and then used without a null check in onActivityResult, onClick and
      * refreshPurchaseButtons. Only onDestroy checks it for null.
      */
-    c billingProcessor;
+    BillingProcessor billingProcessor;
     /**
      * Product ids exist only for the paid backgrounds 3 to 10. Each id goes together with a
      * purchasedBackground flag, a buy button and a preview in onClick and in
@@ -64,8 +64,8 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
     public final String productIdBackground10 = "ru.bratatec.a21day.background10";
 
     /**
-     * These flags gate the paid buy buttons in onClick. They are set only in w_ and never reset
-     * while the activity lives.
+     * These flags gate the paid buy buttons in onClick. They are set only in
+     * onBillingInitialized and never reset while the activity lives.
      */
     boolean purchasedBackground3 = false;
     boolean purchasedBackground4 = false;
@@ -170,17 +170,17 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_select_theme);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         XorStringDecoder xorStringDecoder = new XorStringDecoder();
-        billingProcessor = new c(this, xorStringDecoder.decode(), this);
-        boolean isAvailable = c.a(this);
+        billingProcessor = new BillingProcessor(this, xorStringDecoder.decode(), this);
+        boolean isAvailable = BillingProcessor.isIabServiceAvailable(this);
         if (!isAvailable) {
 
         }
-        billingProcessor.c();
-        billingProcessor.f();
+        billingProcessor.initialize();
+        billingProcessor.loadOwnedPurchasesFromGoogle();
 
 
         // The view fields must be bound before highlightTheme or refreshPurchaseButtons runs,
@@ -440,7 +440,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
         // "AppTheme", so MainActivity is only restarted once a theme has been picked.
         currentTheme = preferences.getString("THEME", "AppTheme");
         if (billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
         // initialTheme is read once in onCreate, while preview taps write "THEME" at once. If the
         // stored value differs when this screen goes away, MainActivity is started again so the
@@ -474,7 +474,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // billingProcessor sees every result first. Only results it returns false for reach the
         // default handling.
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -577,12 +577,12 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
                 openCompletedActivity("background2");
                 break;
             case R.id.button1_background3:
-                // The purchasedBackground flags start false and only w_ sets them true. Until w_
+                // The purchasedBackground flags start false and only onBillingInitialized sets them true. Until it
                 // has run, a tap on any paid buy button only shows the toast. After that, it hands
-                // this activity and the matching product id to billingProcessor.a.
+                // this activity and the matching product id to billingProcessor.purchase.
                 if (purchasedBackground3) {
 
-                    billingProcessor.a(this, productIdBackground3);
+                    billingProcessor.purchase(this, productIdBackground3);
 
                 } else {
                     Toast.makeText(this, getString(R.string.initiate_purchase), Toast.LENGTH_SHORT).show();
@@ -596,7 +596,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
             case R.id.button1_background4:
                 if (purchasedBackground4) {
 
-                    billingProcessor.a(this, productIdBackground4);
+                    billingProcessor.purchase(this, productIdBackground4);
 
                 } else {
                     Toast.makeText(this, getString(R.string.initiate_purchase), Toast.LENGTH_SHORT).show();
@@ -610,7 +610,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
             case R.id.button1_background5:
                 if (purchasedBackground5) {
 
-                    billingProcessor.a(this, productIdBackground5);
+                    billingProcessor.purchase(this, productIdBackground5);
 
                 } else {
                     Toast.makeText(this, getString(R.string.initiate_purchase), Toast.LENGTH_SHORT).show();
@@ -624,7 +624,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
             case R.id.button1_background6:
                 if (purchasedBackground6) {
 
-                    billingProcessor.a(this, productIdBackground6);
+                    billingProcessor.purchase(this, productIdBackground6);
 
                 } else {
                     Toast.makeText(this, getString(R.string.initiate_purchase), Toast.LENGTH_SHORT).show();
@@ -638,7 +638,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
             case R.id.button1_background7:
                 if (purchasedBackground7) {
 
-                    billingProcessor.a(this, productIdBackground7);
+                    billingProcessor.purchase(this, productIdBackground7);
 
                 } else {
                     Toast.makeText(this, getString(R.string.initiate_purchase), Toast.LENGTH_SHORT).show();
@@ -652,7 +652,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
             case R.id.button1_background8:
                 if (purchasedBackground8) {
 
-                    billingProcessor.a(this, productIdBackground8);
+                    billingProcessor.purchase(this, productIdBackground8);
 
                 } else {
                     Toast.makeText(this, getString(R.string.initiate_purchase), Toast.LENGTH_SHORT).show();
@@ -666,7 +666,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
             case R.id.button1_background9:
                 if (purchasedBackground9) {
 
-                    billingProcessor.a(this, productIdBackground9);
+                    billingProcessor.purchase(this, productIdBackground9);
 
                 } else {
                     Toast.makeText(this, getString(R.string.initiate_purchase), Toast.LENGTH_SHORT).show();
@@ -680,7 +680,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
             case R.id.button1_background10:
                 if (purchasedBackground10) {
 
-                    billingProcessor.a(this, productIdBackground10);
+                    billingProcessor.purchase(this, productIdBackground10);
 
                 } else {
                     Toast.makeText(this, getString(R.string.initiate_purchase), Toast.LENGTH_SHORT).show();
@@ -861,25 +861,25 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void a(String s, i transactionDetails) {
+    public void onProductPurchased(String s, TransactionDetails transactionDetails) {
         Toast.makeText(this, getString(R.string.thank_purchase), Toast.LENGTH_SHORT).show();
         refreshPurchaseButtons();
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         Toast.makeText(this, getString(R.string.erorr_purchase), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void v_() {
+    public void onPurchaseHistoryRestored() {
         refreshPurchaseButtons();
     }
 
     @Override
-    public void w_() {
+    public void onBillingInitialized() {
         // Sets every purchasedBackground flag, which is what lets the buy buttons in onClick reach
-        // billingProcessor.a. The enabled and clickable states themselves are then recomputed from
+        // billingProcessor.purchase. The enabled and clickable states themselves are then recomputed from
         // billingProcessor, not from these flags.
         purchasedBackground3 = true;
         purchasedBackground3 = true;
@@ -898,56 +898,56 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
 
         // A true result counts as owned. A false result enables the buy button again and locks the
         // preview. background2 is never checked here and stays selectable.
-        if (billingProcessor.a(productIdBackground3)) {
+        if (billingProcessor.isPurchased(productIdBackground3)) {
             buyButtonBackground3.setEnabled(false);
             previewBackground3.setClickable(true);
         } else {
             buyButtonBackground3.setEnabled(true);
             previewBackground3.setClickable(false);
         }
-        if (billingProcessor.a(productIdBackground4)) {
+        if (billingProcessor.isPurchased(productIdBackground4)) {
             buyButtonBackground4.setEnabled(false);
             previewBackground4.setClickable(true);
         } else {
             buyButtonBackground4.setEnabled(true);
             previewBackground4.setClickable(false);
         }
-        if (billingProcessor.a(productIdBackground5)) {
+        if (billingProcessor.isPurchased(productIdBackground5)) {
             buyButtonBackground5.setEnabled(false);
             previewBackground5.setClickable(true);
         } else {
             buyButtonBackground5.setEnabled(true);
             previewBackground5.setClickable(false);
         }
-        if (billingProcessor.a(productIdBackground6)) {
+        if (billingProcessor.isPurchased(productIdBackground6)) {
             buyButtonBackground6.setEnabled(false);
             previewBackground6.setClickable(true);
         } else {
             buyButtonBackground6.setEnabled(true);
             previewBackground6.setClickable(false);
         }
-        if (billingProcessor.a(productIdBackground7)) {
+        if (billingProcessor.isPurchased(productIdBackground7)) {
             buyButtonBackground7.setEnabled(false);
             previewBackground7.setClickable(true);
         } else {
             buyButtonBackground7.setEnabled(true);
             previewBackground7.setClickable(false);
         }
-        if (billingProcessor.a(productIdBackground8)) {
+        if (billingProcessor.isPurchased(productIdBackground8)) {
             buyButtonBackground8.setEnabled(false);
             previewBackground8.setClickable(true);
         } else {
             buyButtonBackground8.setEnabled(true);
             previewBackground8.setClickable(false);
         }
-        if (billingProcessor.a(productIdBackground9)) {
+        if (billingProcessor.isPurchased(productIdBackground9)) {
             buyButtonBackground9.setEnabled(false);
             previewBackground9.setClickable(true);
         } else {
             buyButtonBackground9.setEnabled(true);
             previewBackground9.setClickable(false);
         }
-        if (billingProcessor.a(productIdBackground10)) {
+        if (billingProcessor.isPurchased(productIdBackground10)) {
             buyButtonBackground10.setEnabled(false);
             previewBackground10.setClickable(true);
         } else {

@@ -1,14 +1,16 @@
 package ru.bratatec.a21day.Statistics;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import ru.bratatec.a21day.SelectTheme.StatisticActivityST.StatisticFragment;
 
 /**
  * Two-page pager: page 0 is the statistics fragment, page 1 the calendar. Fields hold the
  * arguments both pages are built from.
  */
-public class StatisticsPagerAdapter extends r {
+public class StatisticsPagerAdapter extends FragmentPagerAdapter {
     String date;
     String startDate;
     String endDate;
@@ -22,7 +24,7 @@ public class StatisticsPagerAdapter extends r {
     boolean showAll;
     String selectedDay;
 
-    public StatisticsPagerAdapter(n fm){
+    public StatisticsPagerAdapter(FragmentManager fm){
         super(fm);
     }
 
@@ -31,11 +33,11 @@ public class StatisticsPagerAdapter extends r {
      * asks for a page. Any position other than 0 or 1 returns null.
      */
     @Override
-    public i a(int i) {
-        i fragment = null;
+    public Fragment getItem(int i) {
+        Fragment fragment = null;
         switch (i){
             case 0:
-                fragment = StatisticsFragment.newInstance(date, startDate, endDate, period, title, subtitle, category, source, year, showAll);
+                fragment = StatisticFragment.newInstance(date, startDate, endDate, period, title, subtitle, category, source, year, showAll);
                 break;
             case 1:
                 fragment = CalendarFragment.newInstance(source, rangeMode, selectedDay, year, showAll);
@@ -45,12 +47,12 @@ public class StatisticsPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
 

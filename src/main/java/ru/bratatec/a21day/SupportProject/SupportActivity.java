@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import ru.bratatec.a21day.R;
 import ru.bratatec.a21day.SettingsPref;
 
-public class SupportActivity extends e {
+public class SupportActivity extends AppCompatActivity {
     SharedPreferences preferences;
     Button adsButton;
     private InterstitialAd interstitialAd;
@@ -32,7 +32,7 @@ public class SupportActivity extends e {
         _interstitialAd.setAdUnitId(getString(R.string.interstitial_ads_support_id));
         _interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adsButton.setEnabled(true);
                 adsButton.setText(R.string.view_ads);
             }
@@ -44,7 +44,7 @@ public class SupportActivity extends e {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 reloadAd();
             }
         });
@@ -65,23 +65,23 @@ public class SupportActivity extends e {
     private void requestAd() {
         adsButton.setEnabled(false);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("68E01948C1601DFB6A0F4379837F3418")
-                .b("29CA01184689DF5D989A1758AEFB9A38")
-                .b("7A5C0D35CD835BFF13BB41524EDC2667")
-                .b("46B71407C079506E749349C152DC3C16")
-                .b("956B8D3356B1693B4850901807B76CC2")
-                .b("607359BE31560FAC7DE627ED92BF37A2")
-                .b("8F8259B07A201E04A5C31A19685805E3")
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .a();
+                .addTestDevice("68E01948C1601DFB6A0F4379837F3418")
+                .addTestDevice("29CA01184689DF5D989A1758AEFB9A38")
+                .addTestDevice("7A5C0D35CD835BFF13BB41524EDC2667")
+                .addTestDevice("46B71407C079506E749349C152DC3C16")
+                .addTestDevice("956B8D3356B1693B4850901807B76CC2")
+                .addTestDevice("607359BE31560FAC7DE627ED92BF37A2")
+                .addTestDevice("8F8259B07A201E04A5C31A19685805E3")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void onAdButtonClicked() {
         // The ad is shown only when it exists and the check passes; otherwise a new ad is loaded,
         // which disables the button again.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             reloadAd();
         }
@@ -156,9 +156,9 @@ public class SupportActivity extends e {
         }
         setContentView(R.layout.activity_support);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The toolbar color follows the same key; "yellow" and "litePink" have no case here and
         // get the purple default, while "background10" uses the lite pink color.
         switch (theme){

@@ -2,7 +2,7 @@ package ru.bratatec.a21day.SelectTheme.StatisticActivityST;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import ru.bratatec.a21day.R;
 /**
  * Fragment that shows the statistic texts passed in its arguments.
  */
-public class StatisticFragment extends i {
+public class StatisticFragment extends Fragment {
     /**
      * Views are filled once in onCreateView from the arguments. Nothing updates them after
      * creation.
@@ -52,19 +52,19 @@ public class StatisticFragment extends i {
         args.putInt("counterAd", counterAd);
         args.putBoolean("inclusionADS", inclusionAds);
         // Arguments must be attached before the fragment is added to a manager.
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.content_statistics_noad, container, false);
 
         // args is null if the fragment was created without newInstance, and then the getInt below
         // throws.
-        Bundle args = j();
+        Bundle args = getArguments();
         celView = (TextView) rootView.findViewById(R.id.textViewCel);
         comView = (TextView) rootView.findViewById(R.id.textViewCom);
         dayConstView = (TextView) rootView.findViewById(R.id.textViewDayConst);
@@ -100,8 +100,8 @@ public class StatisticFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // Attaching to an activity that does not implement Host fails fast, rethrowing with
             // only the context's description.

@@ -3,7 +3,7 @@ package ru.bratatec.a21day.SelectTheme.StatisticActivityST;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,15 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.GregorianCalendar;
 
 import ru.bratatec.a21day.R;
+import ru.bratatec.a21day.Statistics.CalendarGridAdapter;
 import ru.bratatec.a21day.Statistics.CommentDialog;
 
 // i is the support library Fragment
-public class StatisticFragment2 extends i {
+public class StatisticFragment2 extends Fragment {
     ImageButton prevButton;
     ImageButton nextButton;
     GridView calendarGrid;
@@ -72,7 +73,7 @@ public class StatisticFragment2 extends i {
         args.putString("theme", themeChose);
         args.putInt("counterAd", counterAd);
         args.putBoolean("inclusionADS", inclusionADS);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,13 +82,13 @@ public class StatisticFragment2 extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View layout = inflater.inflate(R.layout.content_statistics2, container, false);
         // Defaults to 1 (week starts on Sunday) when the argument is missing.
-        firstDayOfWeek = j().getInt("numWK", 1);
-        adCounter = j().getInt("counterAd", 0);
-        adsEnabled = j().getBoolean("inclusionADS", false);
+        firstDayOfWeek = getArguments().getInt("numWK", 1);
+        adCounter = getArguments().getInt("counterAd", 0);
+        adsEnabled = getArguments().getBoolean("inclusionADS", false);
 
         calendarGrid = (GridView) layout.findViewById(R.id.gridView);
 
@@ -110,7 +111,7 @@ public class StatisticFragment2 extends i {
         navLayout = (LinearLayout) layout.findViewById(R.id.llcalendarnav);
 
         // Theme names without a case fall back to the purple background, the same as "purple".
-        switch (j().getString("theme", "purple")) {
+        switch (getArguments().getString("theme", "purple")) {
             case "purple":
                 calendarLayout.setBackgroundResource(R.color.colorPrimaryDark_Purple);
                 navLayout.setBackgroundResource(R.color.colorPrimaryDark_Purple);
@@ -207,14 +208,14 @@ public class StatisticFragment2 extends i {
         }
 
         adView = (AdView) layout.findViewById(R.id.adViewStatistic2);
-        c_2 adRequest = new c_2.a_2().b("68E01948C1601DFB6A0F4379837F3418").
-                b("29CA01184689DF5D989A1758AEFB9A38").
-                b("7A5C0D35CD835BFF13BB41524EDC2667").
-                b("46B71407C079506E749349C152DC3C16").
-                b("607359BE31560FAC7DE627ED92BF37A2").
-                b("B3EEABB8EE11C2BE770B684D95219ECB").
-                a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("68E01948C1601DFB6A0F4379837F3418").
+                addTestDevice("29CA01184689DF5D989A1758AEFB9A38").
+                addTestDevice("7A5C0D35CD835BFF13BB41524EDC2667").
+                addTestDevice("46B71407C079506E749349C152DC3C16").
+                addTestDevice("607359BE31560FAC7DE627ED92BF37A2").
+                addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").
+                build();
+        adView.loadAd(adRequest);
         // The ad request is made while the view stays hidden, so loading it takes no space in the
         // layout.
         adView.setVisibility(View.GONE);
@@ -224,7 +225,7 @@ public class StatisticFragment2 extends i {
         statView = (TextView) layout.findViewById(R.id.textViewStat);
 
         // Must be supplied. Without the argument this is null, and the split below would throw.
-        statText = j().getString("string_textViewStat", null);
+        statText = getArguments().getString("string_textViewStat", null);
 
         hourOfDay = calendar.get(GregorianCalendar.HOUR_OF_DAY);
         minuteOfHour = calendar.get(GregorianCalendar.MINUTE);
@@ -305,7 +306,7 @@ public class StatisticFragment2 extends i {
         prevButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Vibrator vibrator = (Vibrator) StatisticFragment2.this.m().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) StatisticFragment2.this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
                 int action = event.getAction();
                 switch (action) {
@@ -341,7 +342,7 @@ public class StatisticFragment2 extends i {
         nextButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Vibrator vibrator = (Vibrator) StatisticFragment2.this.m().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) StatisticFragment2.this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
                 int action = event.getAction();
                 switch (action) {
@@ -419,7 +420,7 @@ public class StatisticFragment2 extends i {
 
                     if (entryToSend != null) {
                         comDialog.setContent(compile, countEntry);
-                        comDialog.a(o(), "basic");
+                        comDialog.show(getFragmentManager(), "basic");
                     }
                 }
             }
@@ -431,8 +432,8 @@ public class StatisticFragment2 extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement StatisticCallbacks. If it does not, attaching fails with
         // a ClassCastException that carries the context's string.
         try {
@@ -452,40 +453,40 @@ public class StatisticFragment2 extends i {
 
         switch (month) {
             case 0 :
-                yearText.setText(a(R.string.january) + " " + year);
+                yearText.setText(getString(R.string.january) + " " + year);
                 break;
             case 1 :
-                yearText.setText(a(R.string.february) + " " + year);
+                yearText.setText(getString(R.string.february) + " " + year);
                 break;
             case 2 :
-                yearText.setText(a(R.string.march) + " " + year);
+                yearText.setText(getString(R.string.march) + " " + year);
                 break;
             case 3 :
-                yearText.setText(a(R.string.april) + " " + year);
+                yearText.setText(getString(R.string.april) + " " + year);
                 break;
             case 4 :
-                yearText.setText(a(R.string.may) + " " + year);
+                yearText.setText(getString(R.string.may) + " " + year);
                 break;
             case 5 :
-                yearText.setText(a(R.string.june) + " " + year);
+                yearText.setText(getString(R.string.june) + " " + year);
                 break;
             case 6 :
-                yearText.setText(a(R.string.july) + " " + year);
+                yearText.setText(getString(R.string.july) + " " + year);
                 break;
             case 7 :
-                yearText.setText(a(R.string.august) + " " + year);
+                yearText.setText(getString(R.string.august) + " " + year);
                 break;
             case 8 :
-                yearText.setText(a(R.string.september) + " " + year);
+                yearText.setText(getString(R.string.september) + " " + year);
                 break;
             case 9 :
-                yearText.setText(a(R.string.october) + " " + year);
+                yearText.setText(getString(R.string.october) + " " + year);
                 break;
             case 10 :
-                yearText.setText(a(R.string.november) + " " + year);
+                yearText.setText(getString(R.string.november) + " " + year);
                 break;
             case 11 :
-                yearText.setText(a(R.string.december) + " " + year);
+                yearText.setText(getString(R.string.december) + " " + year);
                 break;
         }
 
@@ -502,15 +503,15 @@ public class StatisticFragment2 extends i {
 
         // 1 - week starts on Sunday, 2 - on Monday, 3 - on Saturday
         if (weekFirstDay == 1) {
-            weekdays = new String[]{a(R.string.sunday), a(R.string.monday), a(R.string.tuesday),
-                    a(R.string.wednesday), a(R.string.thursday), a(R.string.friday),
-                    a(R.string.saturday)};
+            weekdays = new String[]{getString(R.string.sunday), getString(R.string.monday), getString(R.string.tuesday),
+                    getString(R.string.wednesday), getString(R.string.thursday), getString(R.string.friday),
+                    getString(R.string.saturday)};
         }
 
         else if (weekFirstDay == 2) {
-            weekdays = new String[]{a(R.string.monday), a(R.string.tuesday), a(R.string.wednesday),
-                    a(R.string.thursday), a(R.string.friday), a(R.string.saturday),
-                    a(R.string.sunday)};
+            weekdays = new String[]{getString(R.string.monday), getString(R.string.tuesday), getString(R.string.wednesday),
+                    getString(R.string.thursday), getString(R.string.friday), getString(R.string.saturday),
+                    getString(R.string.sunday)};
 
             // Shifts to a Monday-first week: Monday 2 becomes 1, and Sunday 1 becomes 0, wrapped
             // to 7.
@@ -521,8 +522,8 @@ public class StatisticFragment2 extends i {
         }
 
         else if ((weekFirstDay == 3)) {
-            weekdays = new String[]{a(R.string.saturday), a(R.string.sunday), a(R.string.monday), a(R.string.tuesday),
-                    a(R.string.wednesday), a(R.string.thursday), a(R.string.friday)};
+            weekdays = new String[]{getString(R.string.saturday), getString(R.string.sunday), getString(R.string.monday), getString(R.string.tuesday),
+                    getString(R.string.wednesday), getString(R.string.thursday), getString(R.string.friday)};
 
             // Shifts to a Saturday-first week: Sunday 1 becomes 2, and Saturday 7 becomes 8,
             // wrapped to 1.
@@ -553,7 +554,7 @@ public class StatisticFragment2 extends i {
             }
         }
 
-        float scale = l().getResources().getDisplayMetrics().density;
+        float scale = getContext().getResources().getDisplayMetrics().density;
         // 42 cells are 6 rows of 7: one header row plus five weeks. A month that spills into a
         // sixth week gets the taller grid.
         if (dayCells.length <= 42) {
@@ -570,26 +571,26 @@ public class StatisticFragment2 extends i {
 
         // A new adapter is built for each month, so the grid always shows the current dayCells and
         // selection.
-        CalendarGridAdapter adapter = new CalendarGridAdapter(this.m(), dayCells, weekdays, weekday, selectedDay, year, month, weekFirstDay, entryDates);
+        CalendarGridAdapter adapter = new CalendarGridAdapter(this.getActivity(), dayCells, weekdays, weekday, selectedDay, year, month, weekFirstDay, entryDates);
         adapter.notifyDataSetChanged();
         grid.setAdapter(adapter);
     }
 
     @Override
-    public void u() {
-        super.u();
-        adView.a();
+    public void onResume() {
+        super.onResume();
+        adView.resume();
     }
 
     @Override
-    public void v() {
-        adView.b();
-        super.v();
+    public void onPause() {
+        adView.pause();
+        super.onPause();
     }
 
     @Override
-    public void w() {
-        adView.c();
-        super.w();
+    public void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,15 +15,18 @@ import java.util.Calendar;
 
 import ru.bratatec.a21day.DeleteDialogFragment;
 import ru.bratatec.a21day.R;
+import ru.bratatec.a21day.Statistics.CalendarFragment;
+import ru.bratatec.a21day.Statistics.StatisticsPagerAdapter;
 
 /**
  * Screen with two tabs, statistics and calendar, styled from the "THEME" extra. It only ever shows
  * placeholder data built in onCreate.
  */
-public class StatisticST extends e
+public class StatisticST extends AppCompatActivity
         implements
         StatisticFragment.Host,
         StatisticFragment2.StatisticCallbacks,
+        CalendarFragment.EditListener,
         DeleteDialogFragment.DeleteListener{
 
     String theme, timeOffText, goalText, descriptionText, dayCount, progressText, startDate, currentDate, statText;
@@ -34,6 +37,11 @@ public class StatisticST extends e
     int counterAd;
     @Override
     public void onDelete(Long position) {
+
+    }
+
+    @Override
+    public void onEditRequested(int edit) {
 
     }
 
@@ -203,10 +211,10 @@ public class StatisticST extends e
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         tabs = (TabLayout) findViewById(R.id.tablayout);
         // The toolbar has to be installed as the action bar before the calls below configure it.
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        h().b(true);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
 
@@ -303,15 +311,15 @@ public class StatisticST extends e
             ed.commit();
         }
 
-        pagerAdapter = new StatisticsPagerAdapter(f());
+        pagerAdapter = new StatisticsPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.container);
         pager.setAdapter(pagerAdapter);
         // The adapter must be set before setupWithViewPager, since tabs are created from its
         // pages. The titles are applied afterwards because this call replaces the tab titles.
-        // tabs.a(0) and tabs.a(1) assume the adapter supplies at least two pages.
+        // getTabAt(0) and getTabAt(1) assume the adapter supplies at least two pages.
         tabs.setupWithViewPager(pager);
-        tabs.a(0).a(getString(R.string.stats));
-        tabs.a(1).a(getString(R.string.calendar));
+        tabs.getTabAt(0).setText(getString(R.string.stats));
+        tabs.getTabAt(1).setText(getString(R.string.calendar));
 
         timeOffText = getString(R.string.time_off);
         goalText = getString(R.string.my_goal);
@@ -325,7 +333,7 @@ public class StatisticST extends e
 
         statText = getString(R.string.time_stat_created) + ": " + getCurrentDate() + " - " + getCurrentTime() + "\n\n";
         // inclusionAds is never assigned, so it is always passed as false.
-        pagerAdapter.setData(timeOffText, goalText, descriptionText, dayCount, progressText, startDate, currentDate, statText, oneDay, theme, counterAd, inclusionAds);
+        pagerAdapter.setArguments(timeOffText, goalText, descriptionText, dayCount, progressText, startDate, currentDate, statText, oneDay, theme, counterAd, inclusionAds);
     }
 
     private ViewPager pager;

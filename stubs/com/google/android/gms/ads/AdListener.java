@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+// Stands in for the ad SDK; there is no ad server here.
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+}
