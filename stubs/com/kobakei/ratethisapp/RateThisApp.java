@@ -1,3 +1,4 @@
+// Stands in for the rate-prompt library (not served in this registry).
 package com.kobakei.ratethisapp;
 
 import android.app.AlertDialog;
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-// Stands in for the rate-prompt library (not served in this registry).
 public class RateThisApp {
     private static final String PREFS = "rate_this_app";
     private static final String KEY_FIRST_START = "first_start";

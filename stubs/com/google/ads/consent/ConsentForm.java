@@ -1,3 +1,5 @@
+// Stands in for the consent SDK; no consent server here: the form is a plain dialog with the
+// enabled choices.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -8,8 +10,6 @@ import android.os.Looper;
 
 import java.net.URL;
 
-// Stands in for the consent SDK; no consent server here: the form is a plain dialog with the
-// enabled choices.
 public class ConsentForm {
     private final Context context;
     private final ConsentFormListener listener;

@@ -1,6 +1,6 @@
+// Stands in for the consent SDK; no consent server here.
 package com.google.ads.consent;
 
-// Stands in for the consent SDK; no consent server here.
 public interface ConsentInfoUpdateListener {
     void onConsentInfoUpdated(ConsentStatus status);
 

@@ -1,3 +1,5 @@
+// Stands in for the consent SDK; no consent server here: the status is the one stored on the device
+// and the location is unknown.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -5,8 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stands in for the consent SDK; no consent server here: the status is the one stored on the device
-// and the location is unknown.
 public class ConsentInformation {
     private static final String PREFS = "consent_information";
     private static final String KEY_STATUS = "consent_status";

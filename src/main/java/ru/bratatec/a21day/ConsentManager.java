@@ -199,7 +199,7 @@ public final class ConsentManager {
                 ConsentManager.logMessageFor(ConsentManager.this, "Отобразилась форма согласия");
             }
         }));
-        // Loading is asynchronous: the first a() callback then calls showForm, which is why
+        // Loading is asynchronous: onConsentFormLoaded then calls showForm, which is why
         // consentForm is assigned before loading starts.
         ConsentForm form = builder.withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
         this.consentForm = form;

@@ -1,6 +1,6 @@
+// Stands in for the ad SDK; there is no ad server here.
 package com.google.android.gms.ads;
 
-// Stands in for the ad SDK; there is no ad server here.
 public abstract class AdListener {
     public void onAdLoaded() {
     }

@@ -1,8 +1,8 @@
+// Stands in for the ad SDK; there is no ad server here.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-// Stands in for the ad SDK; there is no ad server here.
 public final class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
 

@@ -1,10 +1,10 @@
+// Stands in for the ad SDK; there is no ad server here, so the view stays empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-// Stands in for the ad SDK; there is no ad server here, so the view stays empty.
 public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);

@@ -1,10 +1,10 @@
+// Stands in for the ad SDK; there is no ad server here, so every load fails as offline and nothing is shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stands in for the ad SDK; there is no ad server here, so every load fails as offline and nothing is shown.
 public final class InterstitialAd {
     private AdListener listener;
 

@@ -24,7 +24,7 @@ import ru.bratatec.a21day.R;
 import ru.bratatec.a21day.Statistics.CalendarGridAdapter;
 import ru.bratatec.a21day.Statistics.CommentDialog;
 
-// i is the support library Fragment
+// Fragment is the support library Fragment
 public class StatisticFragment2 extends Fragment {
     ImageButton prevButton;
     ImageButton nextButton;
