@@ -123,61 +123,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String theme = prefs.getString("THEME", "AppTheme");
 
-        // Style and toolbar colour per theme, as in AddActivity; unknown names give purple
-        int style, color;
-        switch (theme) {
-            case "blue":
-            case "background5":
-                style = R.style.AppThemeBlue;
-                color = R.color.colorPrimaryDark_Blue;
-                break;
-            case "green":
-                style = R.style.AppThemeGreen;
-                color = R.color.colorPrimaryDark_Green;
-                break;
-            case "yellow":
-                style = R.style.AppThemeYellow;
-                color = R.color.colorPrimaryDark_Yellow;
-                break;
-            case "black":
-            case "background4":
-            case "background6":
-            case "background7":
-                style = R.style.AppThemeBlack;
-                color = R.color.colorPrimaryDark_Black;
-                break;
-            case "burgund":
-            case "background8":
-                style = R.style.AppThemeBurgund;
-                color = R.color.colorPrimaryDark_burgund;
-                break;
-            case "litePink":
-            case "background10":
-                style = R.style.AppThemeLitePink;
-                color = R.color.colorPrimaryDark_litePink;
-                break;
-            case "red":
-            case "background3":
-                style = R.style.AppThemeRed;
-                color = R.color.colorPrimaryDark_red;
-                break;
-            case "green2":
-                style = R.style.AppThemeGreen2;
-                color = R.color.colorPrimaryDark_green2;
-                break;
-            default:
-                style = R.style.AppThemePurple;
-                color = R.color.colorPrimaryDark_Purple;
-                break;
-        }
-        setTheme(style);
+        // Style and toolbar colour per theme, as in AddActivity
+        ThemeResources themeRes = ThemeResources.of(theme);
+        setTheme(themeRes.style);
         setContentView(R.layout.activity_add);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setBackgroundResource(color);
+        toolbar.setBackgroundResource(themeRes.color);
 
         celEdit = (EditText) findViewById(R.id.editTextCel);
         commentEdit = (EditText) findViewById(R.id.editTextComment);

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ru.bratatec.a21day.Complete.CompletedActivity;
 import ru.bratatec.a21day.R;
+import ru.bratatec.a21day.ThemeResources;
 
 /**
  * Preview of the reminder screen in the theme of the "THEME" extra, with the demo goal. Its button
@@ -24,10 +24,10 @@ public class CompletedActivitySelectTheme extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         themeName = getIntent().getStringExtra("THEME");
 
-        int[] themeRes = CompletedActivity.themeResources(themeName);
-        setTheme(themeRes[0]);
+        ThemeResources themeRes = ThemeResources.of(themeName);
+        setTheme(themeRes.style);
         setContentView(R.layout.activity_completed);
-        ((ImageView) findViewById(R.id.iv)).setImageResource(themeRes[1]);
+        ((ImageView) findViewById(R.id.iv)).setImageResource(themeRes.background);
         ((TextView) findViewById(R.id.textViewNAME)).setText(getString(R.string.my_goal));
 
         Button openButton = (Button) findViewById(R.id.buttonOpen);
