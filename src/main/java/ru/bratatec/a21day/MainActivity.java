@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        adapter.swapCursor(database.getAllRecords());
+        getSupportLoaderManager().getLoader(0).forceLoad();
     }
 
     @Override

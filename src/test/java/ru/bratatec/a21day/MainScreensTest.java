@@ -82,15 +82,27 @@ public class MainScreensTest {
         assertStarted(MainActivity.class, shadowOf(splash).getNextStartedActivity());
     }
 
-    // J2
+    // J2: and the new count after Back from the progress screen
     @Test
     public void firstStartListsMyGoalOnce() {
         MainActivity main = startMain();
         assertEquals(Arrays.asList("My goal|0"), rows(main));
         main.finish();
 
-        MainActivity again = startMain();
-        assertEquals(Arrays.asList("My goal|0"), rows(again));
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = again.get().findViewById(R.id.lvData);
+        waitForLoad(list, null);
+        assertEquals(Arrays.asList("My goal|0"), rows(again.get()));
+
+        again.pause().stop();
+        AlarmDatabase db = new AlarmDatabase(context);
+        db.open();
+        db.updateProgress(Long.parseLong(lastRow("_id")), 2, "1/03/2024", "9:00", "", "2/21", "");
+        db.close();
+        Cursor old = ((CursorAdapter) list.getAdapter()).getCursor();
+        again.restart().start().resume();
+        waitForLoad(list, old);
+        assertEquals(Arrays.asList("My goal|2"), rows(again.get()));
     }
 
     // J3

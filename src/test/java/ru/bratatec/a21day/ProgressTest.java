@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import ru.bratatec.a21day.Alarm.AlarmReceiver;
 import ru.bratatec.a21day.Performance.CommentDialogFragment;
 import ru.bratatec.a21day.Performance.PerformanceActivity;
 import ru.bratatec.a21day.SelectTheme.PerformanceActivitySelectTheme;
+import ru.bratatec.a21day.Statistics.Statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,6 +86,13 @@ public class ProgressTest {
 
         comment(perf, "  ");
         assertEquals(context.getString(R.string.new_comm_perf), text(perf, R.id.textViewAddCom));
+
+        // Enter adds no line break, which would split the log entry that the calendar reads
+        comment(perf, "Line one\n\nok");
+        plus(perf);
+        assertEquals("Line oneok", row("lastCom"));
+        Robolectric.buildActivity(Statistics.class,
+                new Intent(context, Statistics.class).putExtra("id", rowId())).setup();
     }
 
     // J6: the theme preview uses the same dialog
@@ -227,13 +236,20 @@ public class ProgressTest {
         idle();
     }
 
-    /** Taps the comment row, types the text and presses OK. */
+    /** Taps the comment row, types the text, pressing Enter at each line break, and presses OK. */
     private void comment(AppCompatActivity activity, String text) {
         activity.findViewById(R.id.RLayoutAddCom).performClick();
         idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("basic");
         assertTrue(dialog instanceof CommentDialogFragment);
-        ((EditText) dialog.getView().findViewById(R.id.editTextAddCom)).setText(text);
+        EditText field = dialog.getView().findViewById(R.id.editTextAddCom);
+        String[] lines = text.split("\n", -1);
+        field.setText(lines[0]);
+        for (int i = 1; i < lines.length; i++) {
+            field.setSelection(field.length());
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.append(lines[i]);
+        }
         dialog.getView().findViewById(R.id.buttonOk).performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("basic"));
