@@ -97,17 +97,19 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         alarmIntent.putExtra("name", name);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) rowId, alarmIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        if (alarmOn) {
-            Calendar calendarAM = Calendar.getInstance();
-            // Today's alarm only while its hour is still ahead; the daily alarm covers the next days
-            if (hour >= calendarAM.get(Calendar.HOUR_OF_DAY)) {
-                calendarAM.set(Calendar.HOUR_OF_DAY, hour);
-                calendarAM.set(Calendar.MINUTE, minute);
-                alarmManager.set(AlarmManager.RTC_WAKEUP, calendarAM.getTimeInMillis(), pendingIntent);
-            }
-            scheduleDailyAlarm();
+        Calendar calendarAM = Calendar.getInstance();
+        int nowHour = calendarAM.get(Calendar.HOUR_OF_DAY);
+        // Today's alarm only while its time is still ahead, else the old one is cancelled; the
+        // daily alarm covers the next days
+        if (alarmOn && (hour > nowHour || (hour == nowHour && minute > calendarAM.get(Calendar.MINUTE)))) {
+            calendarAM.set(Calendar.HOUR_OF_DAY, hour);
+            calendarAM.set(Calendar.MINUTE, minute);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendarAM.getTimeInMillis(), pendingIntent);
         } else {
             alarmManager.cancel(pendingIntent);
+        }
+        if (alarmOn) {
+            scheduleDailyAlarm();
         }
 
         Intent intent = new Intent(this, PerformanceActivity.class);

@@ -435,6 +435,7 @@ public class MainActivity extends AppCompatActivity implements
             database.insertRecord(name, lastComment, idDeadline, dayConstant, iHour, iMinute, date,
                     alarmInfo, currentDate, time, currentTime, str, progress);
         }
+        cursor.close();
     }
 
     @Override

@@ -19,6 +19,7 @@ public class StartAppActivity extends AppCompatActivity {
 
     SharedPreferences preferences;
     boolean startAppEnabled;
+    Handler handler = new Handler();
 
     //method for open MainActivity
     public void openMainActivity(){
@@ -44,9 +45,8 @@ public class StartAppActivity extends AppCompatActivity {
         Picasso.with(this).load(R.drawable.background_startapp_2).into(iv);
 
         if (startAppEnabled) {
-            // Nothing removes this callback, so it still fires after 3 s even if the screen is
-            // left before then.
-            new Handler().postDelayed(new Runnable() {
+            // onDestroy removes this callback, so leaving the screen before 3 s opens nothing.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openMainActivity();
@@ -60,6 +60,7 @@ public class StartAppActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         finish();
         super.onDestroy();
     }

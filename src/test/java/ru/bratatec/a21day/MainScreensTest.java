@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -108,7 +109,7 @@ public class MainScreensTest {
     // J3
     @Test
     public void addGoalWithReminder() {
-        AddActivity add = saveGoal(startMain(), "Run", "Every morning", "30", true);
+        AddActivity add = saveGoal(startMain(), "Run", "Every morning", "30", 23, 59);
         assertEquals("23:59", ((TextView) add.findViewById(R.id.textViewTime)).getText().toString());
 
         MainActivity list = startMain(shadowOf(add).getNextStartedActivity());
@@ -126,7 +127,7 @@ public class MainScreensTest {
     // J3: the days field left empty, no reminder
     @Test
     public void addGoalWithoutDaysCounts21() {
-        AddActivity add = saveGoal(startMain(), "Read", "", "", false);
+        AddActivity add = saveGoal(startMain(), "Read", "", "", -1, 0);
         assertEquals("Read", lastRow("name"));
         assertEquals("21", lastRow("dayConstant"));
         assertEquals("0", lastRow("alarmInfo"));
@@ -134,10 +135,20 @@ public class MainScreensTest {
         assertStarted(MainActivity.class, shadowOf(add).getNextStartedActivity());
     }
 
+    // J3: a time already past this hour waits for the daily alarm, as one of an earlier hour does
+    @Test
+    public void addGoalWithPastReminderSetsOnlyTheDailyAlarm() {
+        Calendar now = Calendar.getInstance();
+        saveGoal(startMain(), "Run", "", "", now.get(Calendar.HOUR_OF_DAY), Math.max(0, now.get(Calendar.MINUTE) - 1));
+        assertEquals("1", lastRow("alarmInfo"));
+        assertNull(alarmFor(AlarmReceiver.class));
+        assertNotNull(alarmFor(AlarmReceiverAll.class));
+    }
+
     // J4
     @Test
     public void deleteFromListCancelsItsAlarm() {
-        AddActivity add = saveGoal(startMain(), "Run", "", "", true);
+        AddActivity add = saveGoal(startMain(), "Run", "", "", 23, 59);
         MainActivity main = startMain(shadowOf(add).getNextStartedActivity());
         assertNotNull(alarmFor(AlarmReceiver.class));
 
@@ -260,6 +271,16 @@ public class MainScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Run", text(list.getAdapter().getView(0, null, list), R.id.label1));
         assertEquals("Read", text(list.getAdapter().getView(1, null, list), R.id.label1));
+
+        list.getChildAt(0).performLongClick();
+        idleFor(100);
+        AlertDialog contextMenu = (AlertDialog) ShadowDialog.getLatestDialog();
+        Cursor before = ((CursorAdapter) list.getAdapter()).getCursor();
+        contextMenu.getListView().performItemClick(null, 0, 0);
+        waitForLoad(list, before);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Read", lastRow("name"));
+        assertEquals("Read", text(list.getAdapter().getView(0, null, list), R.id.label1));
     }
 
     // J25
@@ -305,8 +326,8 @@ public class MainScreensTest {
         return main;
     }
 
-    /** Opens the add screen from the list's FAB, fills it and saves; with a reminder at 23:59. */
-    private AddActivity saveGoal(MainActivity main, String name, String comment, String days, boolean remind) {
+    /** Opens the add screen from the list's FAB, fills it and saves; with a reminder unless hour is -1. */
+    private AddActivity saveGoal(MainActivity main, String name, String comment, String days, int hour, int minute) {
         main.findViewById(R.id.fab).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertStarted(AddActivity.class, intent);
@@ -314,12 +335,12 @@ public class MainScreensTest {
         ((EditText) add.findViewById(R.id.editTextCel)).setText(name);
         ((EditText) add.findViewById(R.id.editTextComment)).setText(comment);
         ((EditText) add.findViewById(R.id.editTextDay)).setText(days);
-        if (remind) {
+        if (hour >= 0) {
             add.findViewById(R.id.checkBoxTime).performClick();
             add.findViewById(R.id.textViewTime).performClick();
             idleFor(100);
             TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateTime(23, 59);
+            picker.updateTime(hour, minute);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idleFor(100);
         }

@@ -146,6 +146,19 @@ public class ProgressTest {
         idle();
         assertNull(reminder());
         assertEquals("0", row("alarmInfo"));
+
+        // a time already past this hour leaves today without an alarm; the daily alarm sets it
+        edit = startEdit(new Intent(context, EditActivity.class).putExtra("id", id), id);
+        edit.findViewById(R.id.checkBoxTime).performClick();
+        edit.findViewById(R.id.textViewTime).performClick();
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar now = Calendar.getInstance();
+        picker.updateTime(now.get(Calendar.HOUR_OF_DAY), Math.max(0, now.get(Calendar.MINUTE) - 1));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        edit.findViewById(R.id.buttonAdd).performClick();
+        idle();
+        assertNull(reminder());
+        assertEquals("1", row("alarmInfo"));
     }
 
     // J9

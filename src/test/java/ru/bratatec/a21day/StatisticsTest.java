@@ -61,6 +61,7 @@ public class StatisticsTest {
         assertEquals("2/21", text(page, R.id.textViewProgress));
         assertEquals("1/03/2024", text(page, R.id.textViewDateConst));
         assertEquals(today(), text(page, R.id.textViewDate));
+        assertTrue(text(page, R.id.textViewStat).startsWith("Created: 1/03/2024 - 7:05\n\n" + today() + " - "));
 
         View calendar = page(stat, 1).getView();
         GridView grid = calendar.findViewById(R.id.gridView);

@@ -202,10 +202,9 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             }
             timeOut = String.valueOf(timeHour) + ":" + minuteText;
         } else {
-            // 12-hour format: 14:05 becomes "2:05 PM". Hours up to 12 keep their value and get "
-            // AM".
-            if (timeHour > 12) {
-                int hour = timeHour - 12;
+            // 12-hour format: 14:05 becomes "2:05 PM", 12:05 "12:05 PM" and 0:05 "12:05 AM".
+            if (timeHour >= 12) {
+                int hour = (timeHour == 12) ? 12 : timeHour - 12;
                     if (timeMinute<10) {
                         minuteText = "0" + String.valueOf(timeMinute);
                     } else {
@@ -220,7 +219,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     minuteText = String.valueOf(timeMinute);
                 }
                 timeAmPm = " AM";
-                timeOut = String.valueOf(timeHour) + ":" + minuteText + timeAmPm;
+                timeOut = String.valueOf((timeHour == 0) ? 12 : timeHour) + ":" + minuteText + timeAmPm;
             }
         }
 
@@ -269,6 +268,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                         rowId = c.getInt(idColIndex);
                     } while (c.moveToNext());
                 }
+                c.close();
 
                 if (timeCheckBox.isChecked()) {
                     if (timeText.getText().toString().equals(getString(R.string.time_edit))) {
@@ -298,7 +298,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                                 (int) rowId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         //Запускаем наш alarmIntent с помощью alarmManager
-                        if (hour >= timeHour) {
+                        if (hour > timeHour || (hour == timeHour && minute > timeMinute)) {
                             alarmManager.set(AlarmManager.RTC_WAKEUP, calendarAM.getTimeInMillis(), this.alarmIntent);
                             scheduleDailyAlarm();
                         } else {

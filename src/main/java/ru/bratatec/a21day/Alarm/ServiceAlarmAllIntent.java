@@ -119,7 +119,7 @@ public class ServiceAlarmAllIntent extends IntentService {
             } while (cursor.moveToNext());
         }
 
-        // The cursor is not closed here; only the database is.
+        cursor.close();
         database.close();
 
     }

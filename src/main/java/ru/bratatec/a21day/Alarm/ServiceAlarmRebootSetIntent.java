@@ -138,6 +138,7 @@ public class ServiceAlarmRebootSetIntent extends IntentService {
             Log.d("mLog", "0 rows");
         }
 
+        cursor.close();
         database.close();
 
     }

@@ -447,6 +447,7 @@ public class PerformanceActivity extends AppCompatActivity implements BillingPro
             } while (performanceCursor.moveToNext());
         } else
             Log.d("mLog","0 rows");
+        performanceCursor.close();
 
         //BUTTON ADD INCREMENT COUNT -------------------------------------------------------------------
         addButton = (Button)findViewById(R.id.buttonAdd);

@@ -45,7 +45,7 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
     ImageView backgroundImage;
 
     int completedCount, goalCount, percent;
-    String lastEditLabel, lastCommentLabel, dateString, monthString, timeString, minuteString, historyText, percentString, countString, progressString, themeName;
+    String lastEditLabel, lastCommentLabel, dateString, monthString, timeString, minuteString, historyText = "", percentString, countString, progressString, themeName;
     float progressFraction;
     boolean use24Hour;
 

@@ -188,7 +188,8 @@ public class CalendarFragment extends Fragment {
         statTextView = (TextView) rootView.findViewById(R.id.textViewStat);
         statText = getArguments().getString("string_textViewStat", null);
 
-        // Get the date value
+        // Get the date value afresh: the field stays on the month last shown when the view is rebuilt
+        calendar = (GregorianCalendar) GregorianCalendar.getInstance();
         hourOfDay = calendar.get(GregorianCalendar.HOUR_OF_DAY);
         minute = calendar.get(GregorianCalendar.MINUTE);
         year = calendar.get(GregorianCalendar.YEAR);

@@ -110,9 +110,8 @@ public class CalendarGridAdapter extends BaseAdapter {
         // Key in the form day/MM/year, compared character for character with markedDates, so both
         // must use the same day format.
         String txt = dayLabels[position]+"/"+monthtxt+"/"+String.valueOf(year);
-        // Only the label and the year are compared with the current date; month is not part of
-        // this check.
-        if(textBox.getText().toString().equals(todayLabel) & year == calendar.get(Calendar.YEAR))textBox.setBackgroundResource(R.drawable.day_calendar2);
+        // The label, the year and the month are compared with the current date.
+        if(textBox.getText().toString().equals(todayLabel) & year == calendar.get(Calendar.YEAR) & month == calendar.get(Calendar.MONTH))textBox.setBackgroundResource(R.drawable.day_calendar2);
         // The marked background is applied after the today background, so a marked cell shows the
         // marked style even when it is today.
         for(int i = 0; i < markedDates.length; i++){

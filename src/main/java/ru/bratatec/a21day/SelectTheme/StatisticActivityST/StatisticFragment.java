@@ -75,8 +75,7 @@ public class StatisticFragment extends Fragment {
         statView = (TextView) rootView.findViewById(R.id.textViewStat);
         counterAd = args.getInt("counterAd", 0);
         inclusionAds = args.getBoolean("inclusionADS", false);
-        // Missing keys default to null, and a null setText shows an empty view. The
-        // "string_textViewStat" value is stored but never shown in statView.
+        // Missing keys default to null, and a null setText shows an empty view.
         alarmView.setText(args.getString("string_textViewAlarm", null));
         celView.setText(args.getString("string_textViewCel", null));
         comView.setText(args.getString("string_textViewCom", null));
@@ -84,6 +83,7 @@ public class StatisticFragment extends Fragment {
         progressView.setText(args.getString("string_textViewProgress", null));
         dateConstView.setText(args.getString("string_textViewDateConst", null));
         dateView.setText(args.getString("string_textViewDate", null));
+        statView.setText(args.getString("string_textViewStat", null));
 
 
         editButton = (Button) rootView.findViewById(R.id.buttonEdit);

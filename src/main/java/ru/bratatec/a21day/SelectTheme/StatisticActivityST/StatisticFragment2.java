@@ -227,6 +227,8 @@ public class StatisticFragment2 extends Fragment {
         // Must be supplied. Without the argument this is null, and the split below would throw.
         statText = getArguments().getString("string_textViewStat", null);
 
+        // Today is read afresh: the field stays on the month last shown when the view is rebuilt.
+        calendar = (GregorianCalendar) GregorianCalendar.getInstance();
         hourOfDay = calendar.get(GregorianCalendar.HOUR_OF_DAY);
         minuteOfHour = calendar.get(GregorianCalendar.MINUTE);
         year = calendar.get(GregorianCalendar.YEAR);
@@ -290,8 +292,7 @@ public class StatisticFragment2 extends Fragment {
                     year--;
                     month = 11;
                 }
-                // Only the month is compared, not the year. So the same month in another year also
-                // marks today's day number.
+                // Only the month is compared here; the grid adapter compares the year.
                 if (month == todayMonth) {
                     selectedDay = todayDay;
                 } else {
