@@ -64,7 +64,6 @@ public class MainScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // J1
     @Test
     public void splashOpensMainAfterThreeSeconds() {
         StartAppActivity splash = Robolectric.buildActivity(StartAppActivity.class).setup().get();
@@ -75,7 +74,7 @@ public class MainScreensTest {
         assertTrue(splash.isFinishing());
     }
 
-    // J1: with the splash turned off in settings
+    // With the splash turned off in settings
     @Test
     public void splashOffOpensMainAtOnce() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("STARTAPP", false).commit();
@@ -83,7 +82,7 @@ public class MainScreensTest {
         assertStarted(MainActivity.class, shadowOf(splash).getNextStartedActivity());
     }
 
-    // J2: and the new count after Back from the progress screen
+    // The goal list, and its new count after Back from the progress screen
     @Test
     public void firstStartListsMyGoalOnce() {
         MainActivity main = startMain();
@@ -106,7 +105,6 @@ public class MainScreensTest {
         assertEquals(Arrays.asList("My goal|2"), rows(again.get()));
     }
 
-    // J3
     @Test
     public void addGoalWithReminder() {
         AddActivity add = saveGoal(startMain(), "Run", "Every morning", "30", 23, 59);
@@ -124,7 +122,7 @@ public class MainScreensTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarmFor(AlarmReceiverAll.class).interval);
     }
 
-    // J3: the days field left empty, no reminder
+    // The days field left empty, no reminder
     @Test
     public void addGoalWithoutDaysCounts21() {
         AddActivity add = saveGoal(startMain(), "Read", "", "", -1, 0);
@@ -135,7 +133,7 @@ public class MainScreensTest {
         assertStarted(MainActivity.class, shadowOf(add).getNextStartedActivity());
     }
 
-    // J3: a time already past this hour waits for the daily alarm, as one of an earlier hour does
+    // A time already past this hour waits for the daily alarm, as one of an earlier hour does
     @Test
     public void addGoalWithPastReminderSetsOnlyTheDailyAlarm() {
         Calendar now = Calendar.getInstance();
@@ -145,7 +143,6 @@ public class MainScreensTest {
         assertNotNull(alarmFor(AlarmReceiverAll.class));
     }
 
-    // J4
     @Test
     public void deleteFromListCancelsItsAlarm() {
         AddActivity add = saveGoal(startMain(), "Run", "", "", 23, 59);
@@ -167,7 +164,6 @@ public class MainScreensTest {
         assertNull(alarmFor(AlarmReceiver.class));
     }
 
-    // J10
     @Test
     public void settingsShowSixPrefsAndDayChangeReopensMain() {
         MainActivity main = startMain();
@@ -198,7 +194,7 @@ public class MainScreensTest {
         assertStarted(MainActivity.class, shadowOf(settings).getNextStartedActivity());
     }
 
-    // J10: leaving unchanged stays put; a change of hour format reopens MainActivity
+    // Leaving unchanged stays put; a change of hour format reopens MainActivity
     @Test
     public void settingsReopenMainOnlyAfterAChange() {
         ActivityController<SettingsPref> unchanged = Robolectric.buildActivity(SettingsPref.class).setup();
@@ -213,7 +209,6 @@ public class MainScreensTest {
         assertStarted(MainActivity.class, shadowOf(controller.get()).getNextStartedActivity());
     }
 
-    // J16
     @Test
     public void aboutDialogShowsTextsAndOkCloses() {
         MainActivity main = startMain();
@@ -233,7 +228,6 @@ public class MainScreensTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("basic"));
     }
 
-    // J19
     @Test
     public void otherAppsOpensWithItsTitle() {
         MainActivity main = startMain();
@@ -245,7 +239,6 @@ public class MainScreensTest {
         assertEquals("Other apps", toolbar.getTitle().toString());
     }
 
-    // J20
     @Test
     public void privacyPolicyOpensItsAddress() {
         MainActivity main = startMain();
@@ -255,7 +248,6 @@ public class MainScreensTest {
         assertEquals("http://policy.example/21days-privacy-policy/", intent.getDataString());
     }
 
-    // J24
     @Test
     public void namesListShowsGoalsAfterItsLoader() {
         AlarmDatabase db = new AlarmDatabase(context);
@@ -283,7 +275,6 @@ public class MainScreensTest {
         assertEquals("Read", text(list.getAdapter().getView(0, null, list), R.id.label1));
     }
 
-    // J25
     @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity main = startMain();
@@ -299,7 +290,6 @@ public class MainScreensTest {
         assertTrue(about instanceof AboutAppFragment);
     }
 
-    // J25
     @Test
     public void backClosesOpenDrawerFirst() {
         MainActivity main = startMain();

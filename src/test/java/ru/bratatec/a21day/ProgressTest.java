@@ -48,7 +48,6 @@ public class ProgressTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // J5
     @Test
     public void plusCountsAndLogs() {
         PerformanceActivity perf = openProgress();
@@ -72,7 +71,6 @@ public class ProgressTest {
         assertTrue(log[2], log[2].matches(today() + " - \\d+:\\d\\d Completed 2 times\\."));
     }
 
-    // J6
     @Test
     public void commentGoesWithNextPlus() {
         PerformanceActivity perf = progress(addGoal());
@@ -95,7 +93,7 @@ public class ProgressTest {
                 new Intent(context, Statistics.class).putExtra("id", rowId())).setup();
     }
 
-    // J6: the theme preview uses the same dialog
+    // The theme preview uses the same dialog
     @Test
     public void commentOnThemePreview() {
         PerformanceActivitySelectTheme preview = Robolectric.buildActivity(PerformanceActivitySelectTheme.class,
@@ -106,7 +104,6 @@ public class ProgressTest {
         assertTrue(text(preview, R.id.textViewData).endsWith("\n\nLast comment:\nPreview"));
     }
 
-    // J8
     @Test
     public void editGoalAndItsReminder() {
         long id = addGoal();
@@ -161,7 +158,6 @@ public class ProgressTest {
         assertEquals("1", row("alarmInfo"));
     }
 
-    // J9
     @Test
     public void deleteAsksThenDeletes() {
         long id = addGoal();

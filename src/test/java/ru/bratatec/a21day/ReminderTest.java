@@ -52,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reminders (J13), daily rescheduling (J14), rescheduling after a reboot (J15) and the progress
- * screen's ad alarm (J26), each fired by the broadcast the app's alarms deliver.
+ * Reminders, daily rescheduling, rescheduling after a reboot and the progress
+ * screen's ad alarm, each fired by the broadcast the app's alarms deliver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {

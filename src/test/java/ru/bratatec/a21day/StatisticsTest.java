@@ -37,7 +37,6 @@ public class StatisticsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // J7
     @Test
     public void statisticsShowGoalAndMarkToday() {
         long id = addGoal();
@@ -82,7 +81,7 @@ public class StatisticsTest {
                 text(calendar, R.id.TextViewYear));
     }
 
-    // J7: the first weekday of the calendar follows ONE_DAY
+    // The first weekday of the calendar follows ONE_DAY
     @Test
     public void calendarStartsWeekOnChosenDay() {
         long id = addGoal();
@@ -100,7 +99,7 @@ public class StatisticsTest {
         }
     }
 
-    // J8: the statistics menu and the calendar's button open the editor for the goal
+    // The statistics menu and the calendar's button open the editor for the goal
     @Test
     public void editFromStatistics() {
         long id = addGoal();
