@@ -29,26 +29,26 @@ public class CalendarGridAdapter extends BaseAdapter {
     int year;
     int month;
 
-    int mode;
+    int weekStart;
 
     GregorianCalendar calendar = (GregorianCalendar) GregorianCalendar.getInstance();
 
     /**
-     * dLabels sets the cell count; mMarkedDates must be non-null, since getView walks it for every
+     * dayLabels sets the cell count; markedDates must be non-null, since getView walks it for every
      * cell.
      */
-    public CalendarGridAdapter(Context mContext, String[] dLabels, String[] wLabels, int mStartOffset,
-                               String today, int set_year, int set_month, int set_mode,
-                               String[] mMarkedDates) {
-        this.context = mContext;
-        this.dayLabels = dLabels;
-        this.weekdayLabels = wLabels;
-        this.startOffset = mStartOffset;
+    public CalendarGridAdapter(Context context, String[] dayLabels, String[] weekdayLabels, int startOffset,
+                               String today, int year, int month, int weekStart,
+                               String[] markedDates) {
+        this.context = context;
+        this.dayLabels = dayLabels;
+        this.weekdayLabels = weekdayLabels;
+        this.startOffset = startOffset;
         this.todayLabel = today;
-        this.year = set_year;
-        this.month = set_month;
-        this.mode = set_mode;
-        this.markedDates = mMarkedDates;
+        this.year = year;
+        this.month = month;
+        this.weekStart = weekStart;
+        this.markedDates = markedDates;
     }
 
     @Override
@@ -80,19 +80,19 @@ public class CalendarGridAdapter extends BaseAdapter {
         if (position<=6){
             textBox.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
-        // Each mode picks two of the first seven positions to highlight: 1 gives 0 and 6, 2 gives
-        // 5 and 6, 3 gives 0 and 1. Any other mode highlights none.
-        if(mode == 1){
+        // Each weekStart picks two of the first seven positions to highlight: 1 gives 0 and 6, 2
+        // gives 5 and 6, 3 gives 0 and 1. Any other value highlights none.
+        if(weekStart == 1){
             if (position == 0 | position == 6){
                 textBox.setTextColor(Color.parseColor("#FF4081"));
             }
         }
-        if(mode == 2){
+        if(weekStart == 2){
             if (position == 5 | position == 6){
                 textBox.setTextColor(Color.parseColor("#FF4081"));
             }
         }
-        if(mode == 3){
+        if(weekStart == 3){
             if (position == 0 | position == 1){
                 textBox.setTextColor(Color.parseColor("#FF4081"));
             }
@@ -101,21 +101,20 @@ public class CalendarGridAdapter extends BaseAdapter {
         // month is zero-based, so 1 is added and padded to two digits: month 2 gives "03", month
         // 10 gives "11".
         if ((month+1)<10){
-            String z = "0";
-            monthtxt = z.concat(String.valueOf(month+1));
+            monthtxt = "0".concat(String.valueOf(month+1));
         }
         else{
             monthtxt = String.valueOf(month+1);
         }
         // Key in the form day/MM/year, compared character for character with markedDates, so both
         // must use the same day format.
-        String txt = dayLabels[position]+"/"+monthtxt+"/"+String.valueOf(year);
+        String dateKey = dayLabels[position]+"/"+monthtxt+"/"+String.valueOf(year);
         // The label, the year and the month are compared with the current date.
         if(textBox.getText().toString().equals(todayLabel) & year == calendar.get(Calendar.YEAR) & month == calendar.get(Calendar.MONTH))textBox.setBackgroundResource(R.drawable.day_calendar2);
         // The marked background is applied after the today background, so a marked cell shows the
         // marked style even when it is today.
         for(int i = 0; i < markedDates.length; i++){
-            if(txt.equals(markedDates[i])){
+            if(dateKey.equals(markedDates[i])){
                 textBox.setBackgroundResource(R.drawable.day_calendar1);
             }
         }

@@ -11,18 +11,18 @@ import ru.bratatec.a21day.SelectTheme.StatisticActivityST.StatisticFragment;
  * arguments both pages are built from.
  */
 public class StatisticsPagerAdapter extends FragmentPagerAdapter {
+    String alarmText;
+    String goalText;
+    String descriptionText;
+    String dayConstant;
+    String progressText;
+    String dateConstant;
     String date;
-    String startDate;
-    String endDate;
-    String period;
-    String title;
-    String subtitle;
-    String category;
-    String source;
-    int rangeMode;
-    int year;
-    boolean showAll;
-    String selectedDay;
+    String statText;
+    int weekStart;
+    int counterAd;
+    boolean inclusionAds;
+    String theme;
 
     public StatisticsPagerAdapter(FragmentManager fm){
         super(fm);
@@ -33,14 +33,14 @@ public class StatisticsPagerAdapter extends FragmentPagerAdapter {
      * asks for a page. Any position other than 0 or 1 returns null.
      */
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
-        switch (i){
+        switch (position){
             case 0:
-                fragment = StatisticFragment.newInstance(date, startDate, endDate, period, title, subtitle, category, source, year, showAll);
+                fragment = StatisticFragment.newInstance(alarmText, goalText, descriptionText, dayConstant, progressText, dateConstant, date, statText, counterAd, inclusionAds);
                 break;
             case 1:
-                fragment = CalendarFragment.newInstance(source, rangeMode, selectedDay, year, showAll);
+                fragment = CalendarFragment.newInstance(statText, weekStart, theme, counterAd, inclusionAds);
                 break;
         }
         return fragment;
@@ -65,19 +65,19 @@ public class StatisticsPagerAdapter extends FragmentPagerAdapter {
      * Stores the values read when pages are created; fragments that already exist keep the values
      * they were built with.
      */
-    public void setArguments(String arg_date, String arg_startdate, String arg_enddate, String arg_period, String arg_title, String arg_subtitle, String arg_category, String arg_source, int arg_mode, String arg_selectedDay, int arg_year, boolean arg_showAll){
-        date = arg_date;
-        startDate = arg_startdate;
-        endDate = arg_enddate;
-        period = arg_period;
-        title = arg_title;
-        subtitle = arg_subtitle;
-        category = arg_category;
-        source = arg_source;
-        rangeMode = arg_mode;
-        selectedDay = arg_selectedDay;
-        year = arg_year;
-        showAll = arg_showAll;
+    public void setArguments(String alarmText, String goalText, String descriptionText, String dayConstant, String progressText, String dateConstant, String date, String statText, int weekStart, String theme, int counterAd, boolean inclusionAds){
+        this.alarmText = alarmText;
+        this.goalText = goalText;
+        this.descriptionText = descriptionText;
+        this.dayConstant = dayConstant;
+        this.progressText = progressText;
+        this.dateConstant = dateConstant;
+        this.date = date;
+        this.statText = statText;
+        this.weekStart = weekStart;
+        this.theme = theme;
+        this.counterAd = counterAd;
+        this.inclusionAds = inclusionAds;
     }
 
 }
