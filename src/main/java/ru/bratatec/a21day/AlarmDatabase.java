@@ -59,9 +59,9 @@ public class AlarmDatabase {
 
     // добавляем запись в БД
     public void insertRecord(String name, String comment, int day, int dayConstant,
-                                    int mHour, int mMinute, String date,long alarmInfo,
-                                    String currentDate, String timeConstant, String currentTime, String str,
-                                    String progres) {
+                                    int mHour, int mMinute, String dateConstant,long alarmInfo,
+                                    String currentDate, String timeConstant, String currentTime, String stat,
+                                    String progress) {
         ContentValues cv = new ContentValues();
         cv.put("name", name);
         cv.put("comment", comment);
@@ -69,20 +69,20 @@ public class AlarmDatabase {
         cv.put("dayConstant", dayConstant);
         cv.put("mHour", mHour);
         cv.put("mMinute", mMinute);
-        cv.put("dateConstant", date);
+        cv.put("dateConstant", dateConstant);
         cv.put("alarmInfo", alarmInfo);
         cv.put("date", currentDate);
         cv.put("timeConstant", timeConstant); //constant time for alarm
         cv.put("time", currentTime); //current time
-        cv.put("stat", str); //stat progress
-        cv.put("progress", progres);
+        cv.put("stat", stat); //stat progress
+        cv.put("progress", progress);
         database.insert("db21day_table", null, cv);
     }
 
     // обновляем запись
     public void updateRecord(long rowID, String name,String comment, int day, int dayConstant,
-                                    int mHour, int mMinute, int alarmInfo, String str,
-                                    String date) {
+                                    int mHour, int mMinute, int alarmInfo, String stat,
+                                    String dateConstant) {
      String where = "_id = ?";
      String[] whereArgs = {String.valueOf(rowID)};
      ContentValues cv = new ContentValues();
@@ -93,21 +93,21 @@ public class AlarmDatabase {
      cv.put("mHour",mHour);
      cv.put("mMinute", mMinute);
      cv.put("alarmInfo",alarmInfo);
-     cv.put("stat",str);
-     cv.put("dateConstant", date);
+     cv.put("stat",stat);
+     cv.put("dateConstant", dateConstant);
      database.update("db21day_table", cv, where, whereArgs);
     }
 
     // обновляем прогресс записи
-    public void updateProgress(long rowID, int day, String date, String time, String str, String progr, String lastCom) {
+    public void updateProgress(long rowID, int day, String date, String time, String stat, String progress, String lastCom) {
         String where = "_id = ?";
         String[] whereArgs = {String.valueOf(rowID)};
         ContentValues cv = new ContentValues();
         cv.put("day", day);
         cv.put("date",date);
         cv.put("time", time);
-        cv.put("stat",str);
-        cv.put("progress",progr);
+        cv.put("stat",stat);
+        cv.put("progress",progress);
         cv.put("lastCom",lastCom);
         database.update("db21day_table", cv, where, whereArgs);
     }
@@ -150,7 +150,7 @@ public class AlarmDatabase {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int v1, int v2) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Ignores both version numbers: any upgrade drops the table and recreates it empty,
             // losing every stored goal.
             db.execSQL("drop table if exists db21day_table");

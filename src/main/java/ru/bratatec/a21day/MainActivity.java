@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity implements
         // hasVisited is false only until the first commit below, or after preferences are cleared.
         // addInitialRecord inserts only into an empty table, so clearing preferences while rows
         // exist adds nothing.
-        Boolean firstStart = preferences.getBoolean("hasVisited", false);
+        Boolean hasVisited = preferences.getBoolean("hasVisited", false);
 
-        if(!firstStart){
+        if(!hasVisited){
             addInitialRecord();
             SharedPreferences.Editor e = preferences.edit();
             e.putBoolean("hasVisited", true);
@@ -420,10 +420,7 @@ public class MainActivity extends AppCompatActivity implements
             String time = String.valueOf(iHour) + ":" + minuteStr;
             String currentTime = String.valueOf(iHour) + ":" + minuteStr;
             String lastComment = "";
-            // Initial stat text: the app name followed by " = 0", then the creation date and time
-            // on the next line.
-            String stat = getString(R.string.app_name) + " = " + "0" + "\n" + currentDate + " - " + currentTime; // 0 progress
-            String str = getString(R.string.time_stat_created) + ": " + currentDate + " - " + currentTime + "\n\n";
+            String stat = getString(R.string.time_stat_created) + ": " + currentDate + " - " + currentTime + "\n\n";
             String progress = "0/0";
 
             // Passed as the "day" argument, so the list's second label shows 0 for the new goal
@@ -433,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements
             // date goes to dateConstant and currentDate to date; time goes to timeConstant and
             // currentTime to time. Each pair holds the same value at creation.
             database.insertRecord(name, lastComment, idDeadline, dayConstant, iHour, iMinute, date,
-                    alarmInfo, currentDate, time, currentTime, str, progress);
+                    alarmInfo, currentDate, time, currentTime, stat, progress);
         }
         cursor.close();
     }

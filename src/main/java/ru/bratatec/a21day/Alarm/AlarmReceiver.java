@@ -18,11 +18,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         long alarmId = intent.getLongExtra("id", 0);
         String name = intent.getStringExtra("name");
 
-        Intent intentTwo = new Intent(context, ServiceDistributor.class);
-        intentTwo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentTwo.putExtra("id", alarmId);
-        intentTwo.putExtra("name", name);
+        Intent serviceIntent = new Intent(context, ServiceDistributor.class);
+        serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        serviceIntent.putExtra("id", alarmId);
+        serviceIntent.putExtra("name", name);
 
-        context.startService(intentTwo);
+        context.startService(serviceIntent);
     }
 }

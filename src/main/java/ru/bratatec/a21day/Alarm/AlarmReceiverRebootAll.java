@@ -14,7 +14,7 @@ public class AlarmReceiverRebootAll extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent intentO) {
+    public void onReceive(Context context, Intent intent) {
         context.startService(new Intent(context, ServiceAlarmRebootAllIntent.class));
     }
 }

@@ -3,7 +3,6 @@ package ru.bratatec.a21day.Alarm;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -53,8 +52,7 @@ public class ServiceAlarmAllIntent extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         //Установка флага counterAdAlarm в SharedPreferences
-        Context context = this;
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor ed = sharedPref.edit();
         // commit writes synchronously, so the flag is stored before scheduling starts.
         ed.putBoolean("counterAdAlarm", true);
@@ -107,11 +105,11 @@ public class ServiceAlarmAllIntent extends IntentService {
 
                     // API 19 made set inexact and API 23 added Doze, so each level uses the
                     // strongest exact call it has.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
-                    } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
                     }
                 }

@@ -3,7 +3,6 @@ package ru.bratatec.a21day.Alarm;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -64,11 +63,11 @@ public class ServiceAlarmRebootSetIntent extends IntentService {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
         }
     }
@@ -77,17 +76,16 @@ public class ServiceAlarmRebootSetIntent extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         //Установка флага counterAdAlarm в SharedPreferences
-        Context context = this;
-        SharedPreferences sharedPref = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor ed = sharedPref.edit();
         ed.putBoolean("counterAdAlarm", true);
         ed.commit();
 
         // The current hour and minute are read once, so every row is compared with the same
         // moment.
-        Calendar chouseTime = Calendar.getInstance();
-        currentHour = chouseTime.get(Calendar.HOUR_OF_DAY);
-        currentMinute = chouseTime.get(Calendar.MINUTE);
+        Calendar now = Calendar.getInstance();
+        currentHour = now.get(Calendar.HOUR_OF_DAY);
+        currentMinute = now.get(Calendar.MINUTE);
 
         alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 

@@ -66,10 +66,10 @@ public class ServiceNotification extends IntentService {
         PendingIntent pendingIntentPerformanceActivity = PendingIntent.getActivity(getApplicationContext(), (int) alarmId, intentToStartPerformanceActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //Уведомление будильника
-        Notification notificationliveUp = new NotificationCompat.Builder(getApplicationContext())
+        Notification notification = new NotificationCompat.Builder(getApplicationContext())
                 .setSmallIcon(R.drawable.ic_21_w_min)
                 .setTicker("21 день")
-                .setContentTitle((CharSequence) name)
+                .setContentTitle(name)
                 .setContentText(getApplicationContext().getString(R.string.open))
                 .setContentIntent(pendingIntentPerformanceActivity)
                 .setAutoCancel(true)
@@ -79,10 +79,10 @@ public class ServiceNotification extends IntentService {
                 .setSound(ringUri)
                 .build();
 
-        NotificationManagerCompat notificationManager2 = NotificationManagerCompat.from(getApplicationContext());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // Using the alarm id as notification id makes a repeat of the same alarm replace its
         // previous notification instead of adding another.
-        notificationManager2.notify((int) alarmId, notificationliveUp);
+        notificationManager.notify((int) alarmId, notification);
 
     }
 }
