@@ -37,38 +37,18 @@ public final class ConsentManager {
 
     public ConsentManager(Context context) {
         this.context = context;
-        ConsentInformation information = ConsentInformation.getInstance(this.context);
-        this.consentInformation = information;
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        this.preferences = sharedPreferences;
-        SharedPreferences.Editor preferencesEditor = this.preferences.edit();
-        this.editor = preferencesEditor;
-    }
-
-    /**
-     * These static helpers let the anonymous listeners reach the private members.
-     */
-    public static final void showFormFromListener(ConsentManager $this) {
-        $this.showForm();
-    }
-
-    public static final void logMessageFor(ConsentManager $this, String message) {
-        $this.logMessage(message);
-    }
-
-    public static final Context getContextOf(ConsentManager $this) {
-        return $this.context;
+        this.consentInformation = ConsentInformation.getInstance(this.context);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.editor = this.preferences.edit();
     }
 
     /**
      * Показ формы преставления согласий.
      */
     private final void showForm() {
-        ConsentForm form = this.consentForm;
-
         // This must run only after buildConsentForm has loaded a form, because consentForm is null
         // until then.
-        form.show();
+        this.consentForm.show();
     }
 
     /**
@@ -97,8 +77,7 @@ public final class ConsentManager {
      * Находится ли пользователь в зоне ЕС.
      */
     public final boolean isInEeaZone() {
-        ConsentInformation information = ConsentInformation.getInstance(this.context);
-        return information.isRequestLocationInEeaOrUnknown();
+        return ConsentInformation.getInstance(this.context).isRequestLocationInEeaOrUnknown();
     }
 
     /**
@@ -109,16 +88,16 @@ public final class ConsentManager {
         String[] publisherIds = new String[]{"pub-0000000000000000"};
         // The callback arrives asynchronously, and the EEA check inside it relies on this update
         // having finished.
-        this.consentInformation.requestConsentInfoUpdate(publisherIds, (ConsentInfoUpdateListener) (new ConsentInfoUpdateListener() {
+        this.consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                ConsentManager.logMessageFor(ConsentManager.this, "Статус согласия пользователя успешно обновлен.");
-                if (ConsentManager.this.isInEeaZone()) {
-                    ConsentManager.logMessageFor(ConsentManager.this, "Пользователь находиться в зоне ЕС");
+                logMessage("Статус согласия пользователя успешно обновлен.");
+                if (isInEeaZone()) {
+                    logMessage("Пользователь находиться в зоне ЕС");
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
-                        ConsentManager.logMessageFor(ConsentManager.this, "Пользователь дал согласие на персонализированные объявления");
+                        logMessage("Пользователь дал согласие на персонализированные объявления");
                     } else {
                         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                            ConsentManager.logMessageFor(ConsentManager.this, "Пользователь не предоставил согласие на персонализированные объявления.");
+                            logMessage("Пользователь не предоставил согласие на персонализированные объявления.");
                             Bundle extras = new Bundle();
                             // The "npa" = "1" extra asks for non-personalized ads. The built
                             // request is discarded here, so only later requests that add the same
@@ -127,27 +106,27 @@ public final class ConsentManager {
                             new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                         } else {
                             if (consentStatus == ConsentStatus.UNKNOWN) {
-                                ConsentManager.logMessageFor(ConsentManager.this, "Пользователь не предоставил и не отклонил согласие на персонализированные или персонализированные объявления.");
+                                logMessage("Пользователь не предоставил и не отклонил согласие на персонализированные или персонализированные объявления.");
                                 // The form is built only while the stored flag is false, so a user
                                 // who has already chosen is not asked again even though the status
                                 // reads UNKNOWN.
-                                if (!ConsentManager.this.isConsentStatusUnknown()) {
-                                    ConsentManager.this.buildConsentForm();
+                                if (!isConsentStatusUnknown()) {
+                                    buildConsentForm();
                                 }
                             }
 
                         }
                     }
                 } else {
-                    ConsentManager.logMessageFor(ConsentManager.this, "Не в зоне ЕС");
+                    logMessage("Не в зоне ЕС");
                 }
 
             }
 
             public void onFailedToUpdateConsentInfo(String errorDescription) {
-                ConsentManager.logMessageFor(ConsentManager.this, "Статус согласия пользователя не обновился.");
+                logMessage("Статус согласия пользователя не обновился.");
             }
-        }));
+        });
     }
 
     /**
@@ -155,7 +134,7 @@ public final class ConsentManager {
      */
     public final void buildConsentForm() {
         // If the URL fails to parse, the builder receives null.
-        URL privacyUrl = (URL) null;
+        URL privacyUrl = null;
         try {
             privacyUrl = new URL("https://www.your.com/privacyurl");
         } catch (MalformedURLException e) {
@@ -164,10 +143,10 @@ public final class ConsentManager {
 
         ConsentForm.Builder builder = new ConsentForm.Builder(this.context, privacyUrl);
 
-        builder.withListener((ConsentFormListener) (new ConsentFormListener() {
+        builder.withListener(new ConsentFormListener() {
             public void onConsentFormLoaded() {
-                ConsentManager.logMessageFor(ConsentManager.this, "Форма согласия успешно загружена");
-                ConsentManager.showFormFromListener(ConsentManager.this);
+                logMessage("Форма согласия успешно загружена");
+                showForm();
             }
 
             /**
@@ -176,35 +155,32 @@ public final class ConsentManager {
              * @param consentStatus - статус согласия.
              */
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                ConsentManager.logMessageFor(ConsentManager.this, "Форма согласия была закрыта.");
+                logMessage("Форма согласия была закрыта.");
                 // The flag is set only for an explicit choice. Closing the form with UNKNOWN
                 // leaves it false, so the form is offered again on the next update.
                 if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-                    ConsentManager.this.setConsentStatusUnknowns(true);
+                    setConsentStatusUnknowns(true);
                 } else if (consentStatus == ConsentStatus.PERSONALIZED) {
-                    ConsentManager.this.setConsentStatusUnknowns(true);
+                    setConsentStatusUnknowns(true);
                 }
             }
 
             public void onConsentFormError(String message) {
-                ConsentManager.logMessageFor(ConsentManager.this, "Ошибка формы согласия.");
-                ConsentManager.logMessageFor(ConsentManager.this, String.valueOf(message));
-                Toast.makeText(getContextOf(ConsentManager.this), R.string.erorr_purchase, Toast.LENGTH_SHORT).show();
+                logMessage("Ошибка формы согласия.");
+                logMessage(String.valueOf(message));
+                Toast.makeText(context, R.string.erorr_purchase, Toast.LENGTH_SHORT).show();
             }
 
             public void onConsentFormOpened() {
-                ConsentManager.logMessageFor(ConsentManager.this, "Отобразилась форма согласия");
+                logMessage("Отобразилась форма согласия");
             }
-        }));
+        });
         // Loading is asynchronous: onConsentFormLoaded then calls showForm, which is why
         // consentForm is assigned before loading starts.
-        ConsentForm form = builder.withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
-        this.consentForm = form;
-        ConsentForm formToLoad = this.consentForm;
-
-        formToLoad.load();
+        this.consentForm = builder.withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+        this.consentForm.load();
     }
 }
