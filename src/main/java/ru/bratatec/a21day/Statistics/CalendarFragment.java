@@ -39,18 +39,18 @@ public class CalendarFragment extends Fragment {
      * The bundle keys set here must match those read in onCreateView. Renaming one side silently
      * falls back to the defaults.
      */
-    public static CalendarFragment newInstance(String finalStateTextView, int weekStart, String theme, int adCounter, boolean adsIncluded) {
-        CalendarFragment fragmentFirst = new CalendarFragment();
+    public static CalendarFragment newInstance(String statText, int weekStart, String theme, int adCounter, boolean adsIncluded) {
+        CalendarFragment fragment = new CalendarFragment();
         Bundle args = new Bundle();
         args.putInt("numWK", weekStart);
-        args.putString("string_textViewStat", finalStateTextView);
+        args.putString("string_textViewStat", statText);
         args.putString("theme", theme);
         args.putInt("counterAd", adCounter);
         args.putBoolean("inclusionADS", adsIncluded);
 
-        fragmentFirst.setArguments(args);
+        fragment.setArguments(args);
 
-        return fragmentFirst;
+        return fragment;
     }
 
     @Override
@@ -244,8 +244,6 @@ public class CalendarFragment extends Fragment {
                     noteDates[i] = String.valueOf(firstD) + String.valueOf(secondD) + String.valueOf(thirdD) + String.valueOf(foursD) + String.valueOf(fifthsD) + String.valueOf(six) + String.valueOf(seven) + String.valueOf(eight) + String.valueOf(nine) + String.valueOf(ten);
                 }
             }
-            for (int i = 0; i < noteDates.length; i++) {
-            }
         }
 
         String out = "";
@@ -336,22 +334,22 @@ public class CalendarFragment extends Fragment {
         gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View v, int position, long id) {
-                String str = "";
-                String str1 = "";
+                String monthStr = "";
+                String matchedNotes = "";
                 int count = 0;
                 // create an instance of the dialog fragment and show it
-                ru.bratatec.a21day.Statistics.CommentDialog dialog = new ru.bratatec.a21day.Statistics.CommentDialog();
+                CommentDialog dialog = new CommentDialog();
 
                 // The month is zero-padded so the key matches the stored dates: month 2 (March)
                 // gives "03". The day is not padded, because day cells hold plain numbers such as
                 // "5". That matches the one-digit-day entry format.
                 if (month + 1 < 10)
-                    str = "0" + String.valueOf(month + 1);
+                    monthStr = "0" + String.valueOf(month + 1);
                 else
-                    str = String.valueOf(month + 1);
+                    monthStr = String.valueOf(month + 1);
                 // This key has the same layout as the date prefix of each entry, so a plain string
                 // comparison finds the notes for the tapped day.
-                String dateClick = dayCells[position] + "/" + str + "/" + String.valueOf(year);
+                String dateClick = dayCells[position] + "/" + monthStr + "/" + String.valueOf(year);
 
                 if (!statText.equals("")) {
                     String parseLine = null;
@@ -374,10 +372,10 @@ public class CalendarFragment extends Fragment {
                             char nine = notes[i].charAt(8);
                             if (dateClick.equals(String.valueOf(firstD) + String.valueOf(secondD) + String.valueOf(thirdD) + String.valueOf(foursD) + String.valueOf(fifthsD) + String.valueOf(six) + String.valueOf(seven) + String.valueOf(eight) + String.valueOf(nine))) {
                                 parseLine = notes[i];
-                                if (str1.equals(""))
-                                    str1 += parseLine;
+                                if (matchedNotes.equals(""))
+                                    matchedNotes += parseLine;
                                 else
-                                    str1 += "\n\n" + parseLine;
+                                    matchedNotes += "\n\n" + parseLine;
 
                                 count++;
                             }
@@ -395,10 +393,10 @@ public class CalendarFragment extends Fragment {
                             char ten = notes[i].charAt(9);
                             if (dateClick.equals(String.valueOf(firstD) + String.valueOf(secondD) + String.valueOf(thirdD) + String.valueOf(foursD) + String.valueOf(fifthsD) + String.valueOf(six) + String.valueOf(seven) + String.valueOf(eight) + String.valueOf(nine) + String.valueOf(ten))) {
                                 parseLine = notes[i];
-                                if (str1.equals(""))
-                                    str1 += parseLine;
+                                if (matchedNotes.equals(""))
+                                    matchedNotes += parseLine;
                                 else
-                                    str1 += "\n\n" + parseLine;
+                                    matchedNotes += "\n\n" + parseLine;
 
                                 count++;
                             }
@@ -407,7 +405,7 @@ public class CalendarFragment extends Fragment {
                     // The dialog opens only when at least one entry matched. Tapping a day with no
                     // notes does nothing.
                     if (parseLine != null) {
-                        dialog.setContent(str1, count);
+                        dialog.setContent(matchedNotes, count);
                         dialog.show(getFragmentManager(), "basic");
                     }
                 }
@@ -448,7 +446,7 @@ public class CalendarFragment extends Fragment {
         year = calendar.get(GregorianCalendar.YEAR);
         month = calendar.get(GregorianCalendar.MONTH);
 
-        String[] daysSUN_SAT = new String[6];
+        String[] weekdays = new String[6];
 
         switch (month) {
             case 0:
@@ -499,15 +497,15 @@ public class CalendarFragment extends Fragment {
         // Calculate how many gaps before the first day of the month
         if (weekStart == 1) {
             // Header order must match how startDay is shifted for the same weekStart value. Any
-            // weekStart other than 1, 2 or 3 leaves daysSUN_SAT with six null entries.
+            // weekStart other than 1, 2 or 3 leaves weekdays with six null entries.
             String[] days = {getString(R.string.sunday), getString(R.string.monday), getString(R.string.tuesday), getString(R.string.wednesday), getString(R.string.thursday), getString(R.string.friday), getString(R.string.saturday)};
 
-            daysSUN_SAT = days;
+            weekdays = days;
 
         } else if (weekStart == 2) {
             String[] days = {getString(R.string.monday), getString(R.string.tuesday), getString(R.string.wednesday), getString(R.string.thursday), getString(R.string.friday), getString(R.string.saturday), getString(R.string.sunday)};
 
-            daysSUN_SAT = days;
+            weekdays = days;
 
             // With Monday first, every weekday moves one column left: Monday becomes 1 and Sunday
             // wraps from 0 to 7.
@@ -516,7 +514,7 @@ public class CalendarFragment extends Fragment {
         } else if (weekStart == 3) {
             String[] days = {getString(R.string.saturday), getString(R.string.sunday), getString(R.string.monday), getString(R.string.tuesday), getString(R.string.wednesday), getString(R.string.thursday), getString(R.string.friday)};
 
-            daysSUN_SAT = days;
+            weekdays = days;
 
             // With Saturday first, every weekday moves one column right: Sunday becomes 2 and
             // Saturday wraps from 8 to 1.
@@ -531,7 +529,7 @@ public class CalendarFragment extends Fragment {
         // index 10 with startDay 4 gives "1".
         for (int i = 0; i < (maxDays + 6 + startDay); i++) {
             // Place the days headers
-            if (i <= 6) dayCells[i] = daysSUN_SAT[i];
+            if (i <= 6) dayCells[i] = weekdays[i];
                 // Place the blanks
             else if (i > 6 && i < (startDay + 6)) dayCells[i] = null;
                 // Place the day number
@@ -557,7 +555,7 @@ public class CalendarFragment extends Fragment {
 
         // A new adapter is built for every month shown, and it receives the shifted startDay and
         // the header order used for the cells.
-        CalendarGridAdapter adapter = new CalendarGridAdapter(getActivity(), dayCells, daysSUN_SAT, startDay, todayText, year, month, weekStart, notes);
+        CalendarGridAdapter adapter = new CalendarGridAdapter(getActivity(), dayCells, weekdays, startDay, todayText, year, month, weekStart, notes);
 
         adapter.notifyDataSetChanged();
 

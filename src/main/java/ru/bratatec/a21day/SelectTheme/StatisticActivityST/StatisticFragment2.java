@@ -61,16 +61,16 @@ public class StatisticFragment2 extends Fragment {
 
     /**
      * Builds the fragment with all of its inputs stored as arguments, so they are read back in the
-     * view-creation method. numWK picks the first day of the week (1, 2 or 3). textViewStat holds
+     * view-creation method. firstDayOfWeek picks the first day of the week (1, 2 or 3). textViewStat holds
      * the entries, separated by blank lines.
      */
-    public static StatisticFragment2 newInstance(String textViewStat, int numWK, String themeChose, int counterAd, boolean inclusionADS) {
+    public static StatisticFragment2 newInstance(String textViewStat, int firstDayOfWeek, String theme, int counterAd, boolean inclusionADS) {
 
         StatisticFragment2 fragment = new StatisticFragment2();
         Bundle args = new Bundle();
-        args.putInt("numWK", numWK);
+        args.putInt("numWK", firstDayOfWeek);
         args.putString("string_textViewStat", textViewStat);
-        args.putString("theme", themeChose);
+        args.putString("theme", theme);
         args.putInt("counterAd", counterAd);
         args.putBoolean("inclusionADS", inclusionADS);
         fragment.setArguments(args);
@@ -262,11 +262,6 @@ public class StatisticFragment2 extends Fragment {
                             + String.valueOf(entries[j].charAt(9));
                 }
             }
-
-            for (int r = 0; r < entryDates.length; r++) {
-
-            }
-
         }
 
         String writeStat = "";
@@ -491,12 +486,10 @@ public class StatisticFragment2 extends Fragment {
                 break;
         }
 
-        // nd is the number of days in the month, such as 28 to 31.
-        int nd = calendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
+        int daysInMonth = calendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
         // Calendar numbering runs from Sunday = 1 to Saturday = 7. This gives the column of day 1
         // when the week starts on Sunday.
         int weekday = calendar.get(GregorianCalendar.DAY_OF_WEEK);
-        calendar.get(GregorianCalendar.DAY_OF_WEEK_IN_MONTH);
 
         // weekFirstDay must be 1, 2 or 3. Any other value keeps this 6-element array, and filling
         // the 7 header cells would run past its end.
@@ -535,12 +528,12 @@ public class StatisticFragment2 extends Fragment {
         }
 
         // Cells 0 to 6 are the weekday headers. They are followed by weekday - 1 empty cells
-        // before day 1, then nd day numbers. For a 30-day month whose first day is in column 4,
+        // before day 1, then daysInMonth day numbers. For a 30-day month whose first day is in column 4,
         // that is 30 + 6 + 4 = 40 cells: 7 to 9 are blank, and 10 to 39 hold days 1 to 30.
-        dayCells = new String[nd + 6 + weekday];
+        dayCells = new String[daysInMonth + 6 + weekday];
 
 
-        for (int i = 0; i < (nd + 6 + weekday); i++) {
+        for (int i = 0; i < (daysInMonth + 6 + weekday); i++) {
             if (i <= 6) {
                 dayCells[i] = weekdays[i];
             }
