@@ -56,8 +56,7 @@ public class DeleteDialogFragment extends DialogFragment {
                 DeleteDialogFragment.this.dismiss();
             }
         });
-        String s = getString(R.string.delete)+"?";
-        textView.setText(s);
+        textView.setText(getString(R.string.delete)+"?");
 
         return v;
     }
@@ -77,7 +76,7 @@ public class DeleteDialogFragment extends DialogFragment {
             listener = (DeleteListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement onSomeEventFragmentDel");
+                    + " must implement DeleteListener");
         }
     }
 

@@ -126,7 +126,6 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
             public void onTimeSet(TimePicker view, int hourOfDay, int minutes) {
                 String min =  String.valueOf(minutes);
                 String hourText = String.valueOf(hourOfDay);
-                String lablel;
 
                 // Проверка cеток, показ "0"
                 if (hourOfDay < 10) {
@@ -136,8 +135,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                     min = "0" + String.valueOf(minutes);
                 }
 
-                lablel = hourText + ":" + min;
-                timeText.setText(lablel);
+                timeText.setText(hourText + ":" + min);
                 hour = hourOfDay;
                 minute = minutes;
             }
@@ -163,7 +161,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
     public void onClick(View v) {
 
         String nameFor = celEdit.getText().toString();
-        String dateFor = commentEdit.getText().toString();
+        String commentFor = commentEdit.getText().toString();
         String dayConstantString = dayEdit.getText().toString();
         Log.d("myLogs","dayConstantString - " + dayConstantString);
         // Считывем константу дней
@@ -171,7 +169,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
         // Тип для даты наступления цели 0
         int dataType = 0;
         // Built from the raw field text, so an empty field gives "0/" rather than "0/21".
-        dayCode = String.valueOf(dataType) + "/" + (String.valueOf(dayEdit.getText().toString()));
+        dayCode = String.valueOf(dataType) + "/" + dayEdit.getText().toString();
 
         // Получаем день.месяц.год
         // Переменные для записи времени
@@ -254,7 +252,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
 
 
                 // Сохраняем цель в БД
-                database.insertRecord(nameFor, dateFor, 0, dayConstant,
+                database.insertRecord(nameFor, commentFor, 0, dayConstant,
                         hour, minute, this.date, alarmFlag, currentDateString,
                         timeLabel, this.time, createdText, dayCode);
 
@@ -311,10 +309,10 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
                 }
 
 
-                Intent intent2 = new Intent(this, MainActivity.class);
+                Intent intent = new Intent(this, MainActivity.class);
                 // Очищаем стек над MainActivity
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 break;
         }
         database.close();
@@ -566,7 +564,7 @@ public class AddActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onProductPurchased(String s, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
     }
 
     @Override

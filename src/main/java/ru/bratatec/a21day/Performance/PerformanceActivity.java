@@ -95,7 +95,7 @@ public class PerformanceActivity extends AppCompatActivity implements BillingPro
             @Override
             public void onAdLoaded() {}
             @Override
-            public void onAdFailedToLoad(int i) {}
+            public void onAdFailedToLoad(int errorCode) {}
         });
         return interstitialAd;
     }
@@ -131,10 +131,10 @@ public class PerformanceActivity extends AppCompatActivity implements BillingPro
 
     //IN APP BILLING CALLBACKS--------------------------------------------------------------------
     @Override
-    public void onBillingError(int i, Throwable e1) {}
+    public void onBillingError(int errorCode, Throwable error) {}
 
     @Override
-    public void onProductPurchased(String s, TransactionDetails i) {}
+    public void onProductPurchased(String productId, TransactionDetails details) {}
 
     @Override
     public void onPurchaseHistoryRestored() {}
@@ -439,7 +439,7 @@ public class PerformanceActivity extends AppCompatActivity implements BillingPro
                 // gives 33.33, shown as 33%. A total of 0 yields Infinity or NaN in float, which
                 // Math.round turns into Integer.MAX_VALUE or 0 rather than throwing.
                 percent = Math.round(((progressValue/total)*100));
-                progressPercent = String.valueOf(percent + "%");
+                progressPercent = percent + "%";
                 percentView.setText(progressPercent);
 
                 //CHECK SIZE TEXT DAY COUNTER
@@ -452,7 +452,7 @@ public class PerformanceActivity extends AppCompatActivity implements BillingPro
         //BUTTON ADD INCREMENT COUNT -------------------------------------------------------------------
         addButton = (Button)findViewById(R.id.buttonAdd);
         // The ripple animation under the add button is started only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             final RippleBackground rippleBackground =(RippleBackground)findViewById(R.id.rippleBackground);
             rippleBackground.startRippleAnimation();
         }
@@ -550,7 +550,7 @@ public class PerformanceActivity extends AppCompatActivity implements BillingPro
                 //progress in percent
                 progressValue = count;
                 percent = Math.round(((progressValue/total)*100));
-                progressPercent = String.valueOf(percent + "%");
+                progressPercent = percent + "%";
                 percentView.setText(progressPercent);
 
                 progressText = countText + "/" + total;
@@ -595,8 +595,8 @@ public class PerformanceActivity extends AppCompatActivity implements BillingPro
 
         //-ACTIONS----------------------------------------------------------------------------
         //Dialog with comment
-        RelativeLayout adComment = (RelativeLayout)findViewById(R.id.RLayoutAddCom);
-        adComment.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout addCommentLayout = (RelativeLayout)findViewById(R.id.RLayoutAddCom);
+        addCommentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommentDialogFragment commentDialog = new CommentDialogFragment();

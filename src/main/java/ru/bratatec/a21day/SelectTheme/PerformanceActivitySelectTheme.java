@@ -280,7 +280,7 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
         // With 1/21 the value is 4.76..., which rounds to 5%. Integer division would give 0%.
         // Values over the goal give more than 100%, for example 30/21 gives 143%.
         percent = Math.round((progressFraction / goalCount) * 100);
-        percentString = String.valueOf(percent + "%");
+        percentString = percent + "%";
         percentText.setText(percentString);
         //change TextViewDay Size
         updateDayTextSize(completedCount);
@@ -288,7 +288,7 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
         addButton = (Button) findViewById(R.id.buttonAdd);
 
         // action button addButton on startScrin VERSION >= 21 ANIMATION
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The ripple animation is started only on API 21 and above. On older devices the
             // button is shown without it.
             RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.rippleBackground);
@@ -373,14 +373,14 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
                 //set procent on screen
                 progressFraction = completedCount;
                 percent = Math.round((progressFraction / goalCount) * 100);
-                percentString = String.valueOf(percent + "%");
+                percentString = percent + "%";
                 percentText.setText(percentString);
                 // set progress text on screen
                 progressString = countString + "/" + goalCount;
                 progressText.setText(getString(R.string.completed_perf) + " " + countString + "/" + goalCount);
                 // set text label last Edit and comment
-                lastEditLabel = String.valueOf(getString(R.string.last_edit_perf));
-                lastCommentLabel = String.valueOf(getString(R.string.last_comm_perf));
+                lastEditLabel = getString(R.string.last_edit_perf);
+                lastCommentLabel = getString(R.string.last_comm_perf);
                 // make text on compile for this label
                 if (commentString == null) {
                     dataText.setText(lastEditLabel + ":" + "\n" + dateString + " - " + timeString);
@@ -451,13 +451,13 @@ public class PerformanceActivitySelectTheme extends AppCompatActivity implements
     }
 
     /* jump in activity statistics */
-    public void openStatistics(String THEMENAME) {
+    public void openStatistics(String nameOfTheme) {
         Intent intent = new Intent(this, StatisticST.class);
         // NEW_TASK together with CLEAR_TOP reuses an existing StatisticST instance in the task
         // instead of stacking a duplicate.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The extra key "THEME" must match the key read in onCreate of the receiving screen.
-        intent.putExtra("THEME", THEMENAME);
+        intent.putExtra("THEME", nameOfTheme);
         startActivity(intent);
     }
 

@@ -80,14 +80,14 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String setTheme = preferences.getString("THEME", "AppTheme");
+        String themeName = preferences.getString("THEME", "AppTheme");
         initialTheme = preferences.getString("THEME", "AppTheme");
 
         // The style has to be set before setContentView so the inflated views take its attributes.
         // Any key not listed, including the "AppTheme" default for a missing value, falls back to
         // AppThemePurple. Each backgroundN key reuses one of the colour styles, for example
         // "background3" uses AppThemeRed.
-        switch (setTheme) {
+        switch (themeName) {
             case ("purple"):
                 setTheme(R.style.AppThemePurple);
                 break;
@@ -300,7 +300,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
         // The toolbar colour mirrors the style mapping in the first switch, so both switches must
         // be kept in step when a key is added. "yellow" and "litePink" have no case here, so with
         // either key the toolbar gets the purple default colour.
-        switch (setTheme) {
+        switch (themeName) {
             case ("purple"):
                 toolbar.setBackgroundResource(R.color.colorPrimaryDark_Purple);
                 break;
@@ -371,7 +371,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
         }
         // Marks the theme that was active when the screen opened. Keys with no case here, like
         // "yellow", mark the purple layout.
-        highlightTheme(setTheme);
+        highlightTheme(themeName);
 
 //слушатель для кнопок покупки
         buyButtonPurple.setOnClickListener(this);
@@ -861,7 +861,7 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onProductPurchased(String s, TransactionDetails transactionDetails) {
+    public void onProductPurchased(String productId, TransactionDetails transactionDetails) {
         Toast.makeText(this, getString(R.string.thank_purchase), Toast.LENGTH_SHORT).show();
         refreshPurchaseButtons();
     }

@@ -28,9 +28,9 @@ public class SupportActivity extends AppCompatActivity {
      * state.
      */
     private InterstitialAd createInterstitialAd() {
-        InterstitialAd _interstitialAd = new InterstitialAd(this);
-        _interstitialAd.setAdUnitId(getString(R.string.interstitial_ads_support_id));
-        _interstitialAd.setAdListener(new AdListener() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ads_support_id));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adsButton.setEnabled(true);
@@ -48,7 +48,7 @@ public class SupportActivity extends AppCompatActivity {
                 reloadAd();
             }
         });
-        return _interstitialAd;
+        return interstitialAd;
     }
 
     /**
